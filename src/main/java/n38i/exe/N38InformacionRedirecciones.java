@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Set;
 
 import javax.servlet.http.HttpServletRequest;
@@ -265,7 +266,7 @@ public final class N38InformacionRedirecciones implements Serializable,N38Nombre
 
 			this.urlAppLogin = obtenerParametrosDocument(documentoDominio,"n38loginasociado",xpathApiCacheado)[0];
 
-			this.hashInfoRedirecciones = new HashMap(urlsRedireccion.length);
+			this.hashInfoRedirecciones = new LinkedHashMap(urlsRedireccion.length);
 			this.listaDominiosDNS = new ArrayList(urlsRedireccion.length);
 			this.UrlDominioWeb = (String) datosPOST.get("n38urldominioweb");
 			this.N38API = (String) datosPOST.get("N38API");
@@ -364,7 +365,7 @@ public final class N38InformacionRedirecciones implements Serializable,N38Nombre
 
 			this.urlAppLogin = obtenerParametrosDocument(documento,"n38loginasociado",xpathApiCacheado)[0];
 
-			this.hashInfoRedirecciones = new HashMap(urlsRedireccion.length);
+			this.hashInfoRedirecciones = new LinkedHashMap(urlsRedireccion.length);
 			this.listaDominiosDNS = new ArrayList(urlsRedireccion.length);
 
 			this.urlSGSD = obtenerParametrosDocument(documento,"n38urlsgsd",xpathApiCacheado)[0];
@@ -557,6 +558,8 @@ public final class N38InformacionRedirecciones implements Serializable,N38Nombre
 		if ( getN38API() != null) {
 			hmpDatosRedirect.put("N38API",getN38API());
 			setN38API(null);
+		} else {
+			hashParametrosRecibidos.remove("N38API");
 		}
 		hmpDatosRedirect.put("n38urlsgsd",getUrlSGSD());
 		hmpDatosRedirect.put("existeSesionGlobal",getMarcaExisteSesionGlobal());
