@@ -74,8 +74,8 @@ public class N38SecureRandom extends SecureRandom {
 		// Se recupera la nueva secuencia
 		TheBytes = rc4.getTheBytes(TheBytes.length);
 			
-		// Se devuelve la cadena de Bytes en rndBytes
-		for(int i=0;i<TheBytes.length;i++)
+		// Se devuelve la cadena de Bytes en rndBytes, sin pasar de su longitud
+		for(int i=0;i<TheBytes.length && i<rndBytes.length;i++)
 		{
 			rndBytes[i] = TheBytes[i];
 		}

@@ -3,6 +3,7 @@ package n38i.exe.n38EncriptarProperties;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import n38i.exe.N38Constantes;
 import n38i.exe.Rc4Cipher;
 
 import org.w3c.dom.Document;
@@ -38,7 +39,7 @@ public class Encriptar{
           }
 
           //Encriptamos el valor.
-          Rc4Cipher encriptador = new Rc4Cipher("CLAVE_RC4");
+          Rc4Cipher encriptador = new Rc4Cipher(N38Constantes.n38Zona);
           byte[] bytFichero = valor.getBytes();
           byte[] bytEncriptado = new byte[valor.length()];
 

@@ -73,12 +73,14 @@ public class ModificarFicheroXml{
               i++;
           }
 
-          //Escribir de nuevo.
-          strFichero = N38DocumentPrinter.print(docFichero);
+          //Escribir de nuevo, con la cabecera y la codificacion del propio fichero.
+          strFichero = N38DocumentPrinter.print(docFichero.getDocumentElement(), false);
+          String codificacion = (docFichero.getXmlEncoding() != null) ? docFichero.getXmlEncoding() : "UTF-8";
+          Cabecera = "<?xml version=\"1.0\" encoding=\"" + codificacion + "\"?>\n";
 
           try{
               FileOutputStream fichero = new FileOutputStream(pathFichero);
-                OutputStreamWriter escritor = new OutputStreamWriter(fichero,"UTF8");
+                OutputStreamWriter escritor = new OutputStreamWriter(fichero,codificacion);
                 strFichero = Cabecera + strFichero;
                 escritor.write(strFichero);
                 escritor.close();
