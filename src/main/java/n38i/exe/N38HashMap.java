@@ -28,7 +28,7 @@ public class N38HashMap extends HashMap {
    * is also saved in the arraylist
    */
   public Object put(Object arg1, Object arg2) {
-    interno.add(arg1);
+    if (!super.containsKey(arg1)) interno.add(arg1);
     return super.put(arg1, arg2);
   }
 
@@ -56,7 +56,7 @@ public class N38HashMap extends HashMap {
 
     while ((i < interno.size())&&(!found)){
 
-      // Only the first recorded occurrence of the key is removed from the order list.
+      // Each key is recorded once, so removing it drops it from the order list.
       if (interno.get(i).equals(key)){
         found = true;
       }else{

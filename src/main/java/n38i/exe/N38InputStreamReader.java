@@ -208,9 +208,8 @@ public class N38InputStreamReader{
 					int aux=0;
 					
 					while(longReal < longLongitud){
-						// End of stream still adds one to the count before the loop stops.
+						// The end of the stream ends the body short of its declared length.
 						if ((aux=bufferedReader.read())==-1){
-							longReal+=1;
 							break;
 						}
 						longReal+=1;

@@ -1,10 +1,14 @@
 package n38i.exe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -14,11 +18,22 @@ import org.junit.Test;
 public class N38ProtocoloTest {
 
 	@BeforeClass
-	public static void constantes() {
-		N38Constantes.n38ProtocoloCabecera = "pn38";
-		N38Constantes.n38Log = "false";
-		N38Constantes.n38TimeOutInputStream = "5000";
-		N38Constantes.n38ErrorLecturaCabecera = "E004";
+	public static void constantes() throws Exception {
+		EntornoPruebas.iniciar();
+		N38Constantes.n38TimeOutInputStream = "300";
+	}
+
+	@AfterClass
+	public static void restaurar() throws Exception {
+		EntornoPruebas.cargarConstantes();
+	}
+
+	private static String codigo(String documento) throws Exception {
+		return new N38ManejadorDOM().n38getError(N38StringToDocument.toDocument(documento, false)).n38getCodigo();
+	}
+
+	private static String leerFlujo(String texto) throws Exception {
+		return new N38InputStream(new ByteArrayInputStream(texto.getBytes("UTF-8"))).readLine();
 	}
 
 	private static N38InputStreamReader lector(String texto) throws Exception {
@@ -30,5 +45,59 @@ public class N38ProtocoloTest {
 		String trama = new N38GeneradorProtocolo().setDatos("<n38>hola</n38>");
 		assertEquals("pn380000000015<n38>hola</n38>", trama);
 		assertEquals("<n38>hola</n38>", lector(trama + "\n").readLine());
+	}
+
+	@Test
+	public void leeCaracterACaracterYRechazaFirmaOCuerpoCortos() throws Exception {
+		assertEquals("ab\ncd", lector("pn380000000005ab\ncd").read());
+		assertEquals("E000", codigo(lector("xx380000000002ab").read()));
+		assertEquals("E000", codigo(lector("pn380000000009abcd").read()));
+		assertEquals("E000", codigo(lector("pn380000000005abcd").read()));
+		assertEquals("E004", codigo(lector("pn3800").read()));
+	}
+
+	@Test
+	public void elFlujoDeBytesLeeUnaTramaDentroDeSuPlazo() throws Exception {
+		assertEquals("<n38/>", leerFlujo("pn380000000006<n38/>"));
+		String[][] fallos = { { "xx380000000006<n38/>", "E000" }, { "pn380000000009<n38/>", "E000" }, { "pn38000", "E004" } };
+		for (String[] fallo : fallos) {
+			try {
+				leerFlujo(fallo[0]);
+				fail(fallo[0]);
+			} catch (N38Excepcion e) {
+				assertEquals(fallo[0], fallo[1], e.getCodigo());
+			}
+		}
+	}
+
+	/** A reader whose close is seen. */
+	private static class Cerrable extends InputStreamReader {
+		boolean cerrado = false;
+
+		Cerrable() {
+			super(new ByteArrayInputStream(new byte[0]));
+		}
+
+		public void close() {
+			cerrado = true;
+		}
+	}
+
+	@Test
+	public void elTemporizadorCierraElLectorSalvoQueSeFinalice() throws Exception {
+		Cerrable flujo = new Cerrable();
+		Thread hilo = new Thread(new N38Timer(100, new N38InputStreamReader(flujo)));
+		hilo.start();
+		hilo.join(3000);
+		assertTrue(flujo.cerrado);
+
+		flujo = new Cerrable();
+		N38Timer temporizador = new N38Timer(60000, new N38InputStreamReader(flujo));
+		hilo = new Thread(temporizador);
+		hilo.start();
+		temporizador.n38FinalizarThread();
+		hilo.join(3000);
+		assertFalse(hilo.isAlive());
+		assertFalse(flujo.cerrado);
 	}
 }
