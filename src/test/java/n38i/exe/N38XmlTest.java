@@ -120,6 +120,9 @@ public class N38XmlTest {
 		assertEquals("ficheroConfiguracion", leer.fileTOdocument("config/n38a/n38a.properties")
 				.getElementsByTagName("elemento").item(0).getAttributes().item(0).getNodeValue());
 		assertNull(leer.fileTOdocument("config/n38a/no-existe.xml"));
+		Document analizado = new N38Parser(new N38ParserParametros("doc",
+				new N38ConversionAInputStream("<n38><elementos/></n38>").getInputStream())).getDocument();
+		assertEquals("elementos", analizado.getDocumentElement().getFirstChild().getNodeName());
 	}
 
 	@Test
