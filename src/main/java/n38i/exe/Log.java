@@ -12,11 +12,7 @@ import org.w3c.dom.Document;
 
 public class Log
 {
-  /**
-   * cat is static, so every Log shares one Category. Constructing a new Log switches the category
-   * used by all earlier instances too.
-   */
-  private static Category cat;
+  private Category cat;
   private RollingFileAppender s;
   public static final int
     DEBUG = 0,

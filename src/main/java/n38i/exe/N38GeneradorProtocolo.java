@@ -28,11 +28,11 @@ public class N38GeneradorProtocolo
     }
 
     /**
-     * Returns the string passed to the constructor, not the frame built by setDatos.
+     * Returns the frame built by the last setDatos.
      */
     public String getProtocolo()
     {
-        return this.strResultado;
+        return this.strProtocolo;
     }
     public String setDatos (String miStr)
     {

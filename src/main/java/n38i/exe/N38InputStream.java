@@ -5,7 +5,6 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 
 /**
  * Reads one framed message: a 14-character header, made of a 4-character signature and a decimal
@@ -97,8 +96,7 @@ public class N38InputStream extends FilterInputStream
 		 	// of the message.
 		 	N38GeneradorXMLError generadorXMLError = new N38GeneradorXMLError("n38i.exe.N38Constantes", N38Constantes.n38NombreFicheroPropiedades, 0);
   		   	Document docErr = generadorXMLError.n38getXMLError("E115", e);
-		 	Element strErr = docErr.getDocumentElement();
-			return (strErr.toString());
+			return (N38DocumentPrinter.print(docErr));
 		}
 
 		

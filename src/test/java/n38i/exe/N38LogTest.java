@@ -47,11 +47,13 @@ public class N38LogTest {
 		assertTrue(listo instanceof N38ListoLog);
 		listo.getCat(2, "mensaje-listo-3");
 		new Log("n38i.prueba.Directo", N38Constantes.n38FicheroLog).getCat(3, "mensaje-directo-4");
+		N38LogManager.getCat("n38i.prueba.Registro", 1, "mensaje-registro-5");
 		String log = leer(ficheroLog());
 		assertTrue(log, !log.contains("mensaje-apagado-1"));
 		assertTrue(log, log.contains("INFO  n38i.prueba.Registro - mensaje-registro-2"));
 		assertTrue(log, log.contains("WARN  n38i.prueba.Listo - n38i.prueba.Listo - mensaje-listo-3"));
 		assertTrue(log, log.contains("ERROR n38i.prueba.Directo - mensaje-directo-4"));
+		assertTrue(log, log.contains("INFO  n38i.prueba.Registro - mensaje-registro-5"));
 	}
 
 	@Test

@@ -7,6 +7,11 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -42,8 +47,10 @@ public class N38ProtocoloTest {
 
 	@Test
 	public void unMensajeEnmarcadoSeLeeDeNuevo() throws Exception {
-		String trama = new N38GeneradorProtocolo().setDatos("<n38>hola</n38>");
+		N38GeneradorProtocolo generador = new N38GeneradorProtocolo();
+		String trama = generador.setDatos("<n38>hola</n38>");
 		assertEquals("pn380000000015<n38>hola</n38>", trama);
+		assertEquals(trama, generador.getProtocolo());
 		assertEquals("<n38>hola</n38>", lector(trama + "\n").readLine());
 	}
 
@@ -67,6 +74,24 @@ public class N38ProtocoloTest {
 			} catch (N38Excepcion e) {
 				assertEquals(fallo[0], fallo[1], e.getCodigo());
 			}
+		}
+	}
+
+	@Test
+	public void unSocketCerradoMientrasEsperaDaE115() throws Exception {
+		try (ServerSocket servidor = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+				Socket cliente = new Socket(InetAddress.getLoopbackAddress(), servidor.getLocalPort());
+				Socket atendido = servidor.accept()) {
+			atendido.getOutputStream().write("pn380000000010".getBytes("UTF-8"));
+			new Timer(true).schedule(new TimerTask() {
+				public void run() {
+					try {
+						cliente.close();
+					} catch (Exception e) {
+					}
+				}
+			}, 100);
+			assertEquals("E115", codigo(new N38InputStream(cliente.getInputStream()).readLine()));
 		}
 	}
 
