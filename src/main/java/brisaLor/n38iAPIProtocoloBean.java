@@ -102,7 +102,7 @@ public class n38iAPIProtocoloBean
             }
                     //Obtenemos una conexion del Pool
                     aConexionServidorSeguridad = aGestorConexiones.n38ObtenerConexion();
-            if(N38Constantes.n38Log.equals("true")){
+            if(N38Constantes.n38Log.equals("true") && aConexionServidorSeguridad != null){
                         miLog.getCat(0,"Me voy a "+aConexionServidorSeguridad.getInetAddress().getHostAddress());
                         miLog.getCat(0,aConexionServidorSeguridad.getInetAddress().getHostAddress());
                         miLog.getCat(0, new Integer(aConexionServidorSeguridad.getPort()).toString());
@@ -114,6 +114,8 @@ public class n38iAPIProtocoloBean
                           miLog.getCat(0,"\nExcepcion o Time-out en el Gestor de Conexiones");
                           miLog.getCat(2,"Excepcion o Time-out en el Gestor de Conexiones");
                      }
+                     // Se responde como el time-out del gestor de conexiones
+                     throw new N38Excepcion("I000");
             }
                     //debug Log
             else {

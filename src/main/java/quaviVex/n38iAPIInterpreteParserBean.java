@@ -106,8 +106,8 @@ public class n38iAPIInterpreteParserBean
                          miLog.getCat(0,"XML recibido del Socket -> "+strXml);
                     }
             
-            // The remote protocol bean is released as soon as the reply string is held. Parsing
-            // happens afterwards.
+            // The remote protocol bean is released as soon as the reply string is held, or in
+            // finally if the request fails. Parsing happens afterwards.
             protocolo.remove();
             protocolo = null;
             //convierto el mensajeXML de salida en un Document
@@ -129,6 +129,21 @@ public class n38iAPIInterpreteParserBean
         	aDocErr = generadorError.n38getXMLError("E115", I);  
         	
         	return aDocErr;
+        }
+        finally
+        {
+            // Si la peticion fallo, el bean de protocolo creado se libera aqui
+            if(protocolo != null)
+            {
+                try
+                {
+                    protocolo.remove();
+                }
+                catch(Exception e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         //Devolve o documento XML
         return doc;

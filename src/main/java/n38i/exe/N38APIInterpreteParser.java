@@ -125,8 +125,8 @@ public class N38APIInterpreteParser implements n38iAPIInterpreteParser, N38Nombr
         //Servicio05Bis --inicio
         Context ctx = getSesionContext();
 
-        // If the naming context could not be created, ctx is null. The lookup below then throws
-        // NullPointerException, which the public methods report as E115.
+        // If the naming context could not be created, its NamingException reaches the public
+        // methods, which report it as E115.
         String mensaje = null;//Mensaje de login
 
         // The first element is consumed as the service type, so only the remaining entries are
@@ -136,29 +136,39 @@ public class N38APIInterpreteParser implements n38iAPIInterpreteParser, N38Nombr
         //Parseamos los paramentros en el mensaje login
         mensaje = interprete.getMensaje(parametros);
 
-        //Segundo locate
-        n38iAPIProtocoloHome n38ProtocoloHome = (n38iAPIProtocoloHome) ctx.lookup("n38i.brisaLor");
-        //Creamos pues otro Bean de Sesión
-        protocoloBean = n38ProtocoloHome.create();
-        String strXml = "";
+        try
+        {
+          //Segundo locate
+          n38iAPIProtocoloHome n38ProtocoloHome = (n38iAPIProtocoloHome) ctx.lookup("n38i.brisaLor");
+          //Creamos pues otro Bean de Sesión
+          protocoloBean = n38ProtocoloHome.create();
+          String strXml = "";
 
-        if(N38Constantes.n38Log.equals("true")){
-          miLog.getCat(0,"Hacemos un peticion de Protocolo a N38InterpreteParserBean ," + "tipo de servicio="+tipoServicio);
+          if(N38Constantes.n38Log.equals("true")){
+            miLog.getCat(0,"Hacemos un peticion de Protocolo a N38InterpreteParserBean ," + "tipo de servicio="+tipoServicio);
+          }
+          // If this call throws, the bean is removed in finally before the exception goes on to
+          // the caller's handlers.
+          strXml = protocoloBean.peticionProtocolo(mensaje, tipoServicio);
+
+          if(N38Constantes.n38Log.equals("true")){
+            miLog.getCat(0,"XML recibido del Socket -> "+strXml);
+          }
+
+          //Uso, finalmente, de remove()
+          protocoloBean.remove();
+          //Servicio05Bis --fin
+          protocoloBean = null;
+
+          return strXml;
         }
-        // protocoloBean.remove() is reached only if this call returns. An exception here skips it
-        // and goes straight to the caller's handlers.
-        strXml = protocoloBean.peticionProtocolo(mensaje, tipoServicio);
-
-        if(N38Constantes.n38Log.equals("true")){
-          miLog.getCat(0,"XML recibido del Socket -> "+strXml);
+        finally
+        {
+          if (protocoloBean != null)
+            protocoloBean.remove();
+          // The context is built for this request only.
+          ctx.close();
         }
-
-        //Uso, finalmente, de remove()
-        protocoloBean.remove();
-        //Servicio05Bis --fin
-        protocoloBean = null;
-
-        return strXml;
   }
 
 
@@ -166,10 +176,10 @@ public class N38APIInterpreteParser implements n38iAPIInterpreteParser, N38Nombr
   * Obtiene el contexto JNDI para localizar los EJB
   * @return The EJB main context
   * */
-  private Context getSesionContext()
+  private Context getSesionContext() throws NamingException
   {
     // A new InitialContext is built on every call from the factory and provider URL in
-    // N38Constantes. On NamingException the trace is printed and null is returned.
+    // N38Constantes. On NamingException the trace is printed and the exception is thrown.
     N38LogManager.getCat(this.getClass().getName(), 0, "-->>N38GestorConsultasProxy" + "--getSesionContext");
     Context n38APISesionCtx = null;
 
@@ -186,6 +196,7 @@ public class N38APIInterpreteParser implements n38iAPIInterpreteParser, N38Nombr
       } catch (NamingException e)
       {
         e.printStackTrace();
+        throw e;
       }
     }
 

@@ -74,15 +74,14 @@ public class N38APIProtocolo
 
         conexionServidorSeguridad= g.n38ObtenerConexion();
 
-        if (N38Constantes.n38Log.equals("true"))
+        if (N38Constantes.n38Log.equals("true") && conexionServidorSeguridad != null)
         {
           miLog.getCat(0, "Me voy a " + conexionServidorSeguridad.getInetAddress().
                           getHostAddress());
           miLog.getCat(0, conexionServidorSeguridad.getInetAddress().getHostAddress());
           miLog.getCat(0, (new Integer(conexionServidorSeguridad.getPort()).toString()));
         }
-        // A null connection is only logged here. getOutputStream below then throws
-        // NullPointerException, which comes back as the E115 response.
+        // A null connection is logged and answered as the gestor's time-out, I000.
         if (conexionServidorSeguridad == null)
         {
           if(N38Constantes.n38Log.equals("true"))
@@ -90,6 +89,7 @@ public class N38APIProtocolo
             miLog.getCat(0, "\nExcepcion o Time-out en el Gestor de Conexiones");
             miLog.getCat(2, "Excepcion o Time-out en el Gestor de Conexiones");
           }
+          throw new N38Excepcion("I000");
         }
         else
         {

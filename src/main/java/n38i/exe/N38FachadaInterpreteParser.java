@@ -67,10 +67,15 @@ public class N38FachadaInterpreteParser
 
         log.getCat (this.getClass ().getName (),0, "-->>N38FachadaInterpreteParser n38Peticion:"+parametros); 
 
-        // The bean is removed right after the request, so each facade instance serves a single
-        // request. A remove failure is only printed, and the result is still returned.
-        resultado=interpreteParser.n38Peticion (parametros);    
-
+        // The bean is removed right after the request, also when it fails, so each facade
+        // instance serves a single request; its naming context is closed then too. A remove or
+        // close failure is only printed, and the result is still returned.
+        try
+        {
+            resultado=interpreteParser.n38Peticion (parametros);    
+        }
+        finally
+        {
 		try
 		{
 			interpreteParser.remove ();
@@ -79,6 +84,19 @@ public class N38FachadaInterpreteParser
 		{
 			e.printStackTrace();
 		}
+		if (n38APISesionCtx != null)
+		{
+			try
+			{
+				n38APISesionCtx.close ();
+			}
+			catch ( NamingException  e)
+			{
+				e.printStackTrace();
+			}
+			n38APISesionCtx = null;
+		}
+        }
 
         return resultado ;         
     }
@@ -86,7 +104,7 @@ public class N38FachadaInterpreteParser
     private Context getSesionContext()
 		throws NamingException
     {
-		// Created on first use and cached for the life of this instance.
+		// Created on first use and kept until n38Peticion closes it.
 		if (n38APISesionCtx == null)
 		{
 			Properties p = new Properties ();

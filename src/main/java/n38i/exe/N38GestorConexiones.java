@@ -184,9 +184,11 @@ public class N38GestorConexiones{
 	*/	
 	private Socket tratarSocketException()throws N38Excepcion{
 		Socket nuevoSocket = null;
-		// Waits one second before retrying; an interruption ends the attempt with E115.
+		// Waits one second before retrying; an interruption ends the attempt with E115 and
+		// resets the window, as I000 does.
 		try{Thread.currentThread().sleep(1000);
 		}catch(Exception e){
+			horaLLamada=0;
 			throw new N38Excepcion("E115");		
 		}
 		N38ItemRoundRobin elementoCabecera;	

@@ -12,7 +12,7 @@ public class N38GestorConexionesFactory{
 		listaGestores=new Hashtable();
 	}
 	
-	public static N38GestorConexionesFactory newInstance(){
+	public static synchronized N38GestorConexionesFactory newInstance(){
 		if(instancia==null){
 			instancia = new N38GestorConexionesFactory();
 			return instancia;		
@@ -21,7 +21,7 @@ public class N38GestorConexionesFactory{
 		}
 	}
 	
-	private void setEntradaHash(String key)throws N38Excepcion, Exception{
+	private synchronized void setEntradaHash(String key)throws N38Excepcion, Exception{
 		try{
 			// One gestor is kept per key, so round-robin state persists across calls.
 			if (!listaGestores.containsKey(key))

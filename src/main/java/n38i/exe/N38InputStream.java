@@ -49,6 +49,9 @@ public class N38InputStream extends FilterInputStream
 		// header leaves less time for the body.
 		tiempoInicioLectura = System.currentTimeMillis();
 		tiempoTimeOut = tiempoInicioLectura + timeOut;
+		// Each call reads a new message, so nothing of the previous one is kept.
+		lector.setLength(0);
+		cabeceraProtocolo.setLength(0);
 		try
 		{
 			long longReal = 0;

@@ -99,9 +99,10 @@ public class N38InputStreamReader{
 					while(!bufferedReader.ready()){
 						System.out.println("NO PREPARADO");
 					}
-					// Stops at the declared length, or as soon as no more data is ready without
-					// blocking.
-					while((bufferedReader.ready()) && (longReal < longLongitud)){
+					// Reads until the declared length, waiting for lines that arrive later. A body
+					// that ends with a terminator is completed by the empty line of the frame's own
+					// line break.
+					while(longReal < longLongitud){
 						linea = bufferedReader.readLine();
 						if (linea==null)
 							break;
@@ -153,10 +154,10 @@ public class N38InputStreamReader{
    		   	docErr = generadorXMLError.n38getXMLError("E004",e);		
 		}
 		finally{			
-			// The references are cleared after every call, so a second read on the same instance
-			// fails and returns E004. A return from finally takes priority over the one below.
+			// The reader is cleared after every call, so a second read on the same instance fails
+			// and returns E004; in stays for n38Close. A return from finally takes priority over
+			// the one below.
 			bufferedReader= null;
-			in=null;
 			if (docErr!=null){
 				return (N38DocumentPrinter.print(docErr));
 			}
@@ -241,7 +242,6 @@ public class N38InputStreamReader{
 		}
 		finally{			
 			bufferedReader= null;
-			in=null;
 			if (docErr!=null){
 				return (N38DocumentPrinter.print(docErr));
 			}
@@ -285,7 +285,7 @@ public class N38InputStreamReader{
  	}
 
 	/**
-	 * After readLine or read, in is null, so this closes nothing.
+	 * Closes the underlying reader, also after readLine or read.
 	 */
 	public void n38Close() throws IOException{		 	
 		if (in!=null)

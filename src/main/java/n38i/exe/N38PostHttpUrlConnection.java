@@ -1,10 +1,13 @@
 package n38i.exe;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -177,7 +180,7 @@ public final class N38PostHttpUrlConnection {
 		connection.setDoInput (true);
 		connection.setUseCaches (false);
 		connection.setAllowUserInteraction(true);
-		HttpURLConnection.setFollowRedirects(false);
+		connection.setInstanceFollowRedirects(false);
 		
 		setConexion(connection);
 		urlDestino = null;
@@ -201,7 +204,7 @@ public final class N38PostHttpUrlConnection {
 		connection.setDoInput (true);
 		connection.setUseCaches (false);
 		connection.setAllowUserInteraction(true);
-		HttpURLConnection.setFollowRedirects(false);
+		connection.setInstanceFollowRedirects(false);
 		
 		connection.setRequestProperty("Cookie","JSESSIONID="+sesion);
 		
@@ -285,7 +288,16 @@ public final class N38PostHttpUrlConnection {
 			setInputStream(getConexion().getInputStream());
 		}
 		if (getObjectInputStream() == null){
-			setObjectInputStream(new ObjectInputStream(getInputStream()));
+			setObjectInputStream(new ObjectInputStream(getInputStream()) {
+				// Solo se aceptan clases de java.lang, java.util y n38i, sus arrays y los de tipos primitivos
+				protected Class resolveClass(ObjectStreamClass clase) throws IOException, ClassNotFoundException {
+					String nombre = clase.getName().replaceFirst("^\\[+L?", "").replace(";", "");
+					if (nombre.length() > 1 && !nombre.matches("java\\.(lang|util)\\.[^.]+|n38i\\..+")){
+						throw new InvalidClassException(clase.getName(), "clase no permitida");
+					}
+					return super.resolveClass(clase);
+				}
+			});
 		}
 		Object recibido = getObjectInputStream().readObject();
 		return recibido;
@@ -300,13 +312,16 @@ public final class N38PostHttpUrlConnection {
 		StringBuffer texto = null;
 		BufferedReader bufferedReader = null;
 		String linea = null;
+		String separador = "";
 		if (getInputStream() == null){
 			setInputStream(getConexion().getInputStream());
 		}
 		bufferedReader = new BufferedReader(new InputStreamReader(getInputStream()));
 		texto = new StringBuffer();
 	    while ((linea = bufferedReader.readLine()) != null){
-	    	texto.append(linea);
+	    	// Las lineas se separan con un salto de linea, sin anadirlo tras la ultima
+	    	texto.append(separador).append(linea);
+	    	separador = "\n";
 	    }
 	    return texto.toString();
 	}

@@ -69,5 +69,5 @@ public class N38Timer implements Runnable
   private long horaActual;
   private long timeout;
   private N38InputStreamReader flujoLectura;
-  private boolean finalizar;
+  private volatile boolean finalizar;
 }

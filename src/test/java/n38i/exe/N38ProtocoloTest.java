@@ -78,6 +78,38 @@ public class N38ProtocoloTest {
 	}
 
 	@Test
+	public void elFlujoDeBytesLeeUnaTramaTrasOtra() throws Exception {
+		N38InputStream flujo = new N38InputStream(new ByteArrayInputStream("pn380000000006<n38/>pn380000000004<a/>".getBytes("UTF-8")));
+		assertEquals("<n38/>", flujo.readLine());
+		assertEquals("<a/>", flujo.readLine());
+	}
+
+	/** What N38InputStreamReader.readLine reads of a frame that a peer sends in two parts, 200 ms apart. */
+	private static String leerEnDosPartes(String primera, final String segunda) throws Exception {
+		try (ServerSocket servidor = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+				Socket cliente = new Socket(InetAddress.getLoopbackAddress(), servidor.getLocalPort());
+				final Socket atendido = servidor.accept()) {
+			atendido.getOutputStream().write(primera.getBytes("UTF-8"));
+			new Timer(true).schedule(new TimerTask() {
+				public void run() {
+					try {
+						atendido.getOutputStream().write(segunda.getBytes("UTF-8"));
+					} catch (Exception e) {
+					}
+				}
+			}, 200);
+			return new N38InputStreamReader(new InputStreamReader(cliente.getInputStream(), "UTF-8")).readLine();
+		}
+	}
+
+	@Test
+	public void unCuerpoQueLlegaEnDosPartesSeLeeEntero() throws Exception {
+		assertEquals("abcd", leerEnDosPartes("pn380000000005ab\n", "cd\n"));
+		// a body that ends with a line break, and the frame's own line break arriving later
+		assertEquals("ab", leerEnDosPartes("pn380000000003ab\n", "\n"));
+	}
+
+	@Test
 	public void unSocketCerradoMientrasEsperaDaE115() throws Exception {
 		try (ServerSocket servidor = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 				Socket cliente = new Socket(InetAddress.getLoopbackAddress(), servidor.getLocalPort());

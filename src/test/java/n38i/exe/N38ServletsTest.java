@@ -5,8 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
+import java.io.ObjectOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -224,6 +229,9 @@ public class N38ServletsTest {
 	@Test
 	public void postDeParametrosYDeTexto() throws Exception {
 		N38PostHttpUrlConnection post = new N38PostHttpUrlConnection(base + "/eco");
+		// only this connection leaves redirects alone
+		assertFalse(post.getConexion().getInstanceFollowRedirects());
+		assertTrue(HttpURLConnection.getFollowRedirects());
 		HashMap parametros = new HashMap();
 		parametros.put("uno", "a b&c");
 		parametros.put("dos", "ñ=2");
@@ -234,6 +242,22 @@ public class N38ServletsTest {
 		assertTrue(post.enviarString("texto libre"));
 		assertEquals("texto libre", post.recibirTexto());
 		post.cerrarConexionHttp();
+	}
+
+	@Test
+	public void recibirObjetoRechazaClasesAjenasAlProtocolo() throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (ObjectOutputStream salida = new ObjectOutputStream(bytes)) {
+			salida.writeObject(new File("fichero"));
+		}
+		N38PostHttpUrlConnection respuesta = new N38PostHttpUrlConnection();
+		respuesta.setInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+		try {
+			respuesta.recibirObjeto();
+			fail();
+		} catch (InvalidClassException e) {
+			assertEquals("java.io.File", e.classname);
+		}
 	}
 
 	@Test

@@ -111,13 +111,17 @@ public class N38ConectorHTTP implements N38Conector {
 		Object respuesta = null;
 		log.getCat(getClass().getName(),0,"Conectando con el Proxy Remoto:" + urlProxyRemoto);
 		conexion = new N38PostHttpUrlConnection(urlProxyRemoto);
-		conexion.enviarObjeto(datosPeticion);
-		log.getCat(getClass().getName(),0,"Enviando peticion proxy:" + urlProxyRemoto);
+		try {
+			conexion.enviarObjeto(datosPeticion);
+			log.getCat(getClass().getName(),0,"Enviando peticion proxy:" + urlProxyRemoto);
 
-		respuesta = conexion.recibirObjeto();
+			respuesta = conexion.recibirObjeto();
 
-		log.getCat(getClass().getName(),0,"Respuesta del proxy:" + respuesta);
-		conexion.cerrarConexionHttp();
+			log.getCat(getClass().getName(),0,"Respuesta del proxy:" + respuesta);
+		}
+		finally {
+			conexion.cerrarConexionHttp();
+		}
 		return respuesta;
 	}
 
