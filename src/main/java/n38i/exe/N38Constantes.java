@@ -116,6 +116,8 @@ public class N38Constantes implements N38MapeosErrores, N38PathsFileSystemConoci
 		String[] n38tiempoRefrescoCacheDominios = { "90000", "" };
 		String[] n38FuncionamientoDistribuido = { "true", "" };
 		String[] n38EJBInterpreteParser = { "false", "" };
+		// Without a list in the file no server is registered for the service
+		String[] n38ListaServidores = {};
 		addConstantePorDefecto("n38CodigoErrores", codigoErrores);
 		addConstantePorDefecto("n38Log", n38Log);
 		addConstantePorDefecto("n38PathXmlError", n38PathXmlError);
@@ -139,6 +141,8 @@ public class N38Constantes implements N38MapeosErrores, N38PathsFileSystemConoci
 
 		addConstantePorDefecto("n38FuncionamientoDistribuido", n38FuncionamientoDistribuido);
 		addConstantePorDefecto("n38EJBInterpreteParser", n38EJBInterpreteParser);
+		addConstantePorDefecto("n38ListaServidoresSesion", n38ListaServidores);
+		addConstantePorDefecto("n38ListaServidoresCEDE", n38ListaServidores);
 	}
 	
 	/**
@@ -236,8 +240,8 @@ public class N38Constantes implements N38MapeosErrores, N38PathsFileSystemConoci
 		n38CodigoErrores = (String[]) n38GetConstante("n38CodigoErrores");
 		// n38ListaServidoresCEDE
 		n38ListaServidoresCEDE = (String[]) n38GetConstante("n38ListaServidoresCEDE");
-		// Lookups never return null or an empty array (a missing list comes back as {"1"}), so the
-		// checks below always add both the GS and CEDE entries.
+		// A missing list comes back as its empty default, so the checks below add only the services
+		// that the file lists.
 		n38ListaServidoresSesion = (String[]) n38GetConstante("n38ListaServidoresSesion");
 		// n38PathXmlError.
 		n38PathXmlError = ((String[]) n38GetConstante("n38PathXmlError"))[0];

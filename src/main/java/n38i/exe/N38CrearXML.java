@@ -85,6 +85,10 @@ public class N38CrearXML implements N38NombresEtiquetasN38XML {
     N38ConversionAInputStream is = new N38ConversionAInputStream(strXml);
     try {
       DocumentBuilderFactory dBF = DocumentBuilderFactory.newInstance();
+      // No external entities or external DTDs are resolved
+      dBF.setFeature("http://xml.org/sax/features/external-general-entities", false);
+      dBF.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+      dBF.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
       DocumentBuilder dB = dBF.newDocumentBuilder();
       documento = dB.parse(is.getInputStream());
     } catch (Exception e) {
@@ -294,7 +298,8 @@ public class N38CrearXML implements N38NombresEtiquetasN38XML {
       NodeList hijos = lista.item(i).getChildNodes(); //Cogemos los valores del parametro
       for (int j = hijos.getLength() - 1; j >= 0; j--) {
         hijo = hijos.item(j);
-        value = (hijo.getFirstChild()).getNodeValue();
+        // Whitespace text and empty valor elements have no first child and hold no value
+        value = (hijo.getFirstChild() == null) ? null : (hijo.getFirstChild()).getNodeValue();
         if (valor.equalsIgnoreCase(value)) {
           lista.item(i).removeChild(hijo);
         }

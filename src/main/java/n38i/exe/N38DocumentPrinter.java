@@ -278,7 +278,13 @@ public class N38DocumentPrinter{
     
     documento = generadorXMLError.n38getXMLError("E115", (Exception) e);  
     e.printStackTrace ();   
-    N38DocumentPrinter.print(documento, out, true);
+    // Printed straight through N38Printer: if the output can't take the error document either,
+    // that failure is only reported, instead of coming back here.
+    try{
+      new N38Printer().print(documento, out, true);
+    } catch (Exception ex){
+      ex.printStackTrace();
+    }
     
     documento = null;
     generadorXMLError = null;

@@ -118,7 +118,16 @@ public class N38DocumentTransformer implements N38PathsFileSystemConocidos {
 	        }
  
 			Templates template=null;
-			template=tFactory.newTemplates(source);
+			try
+			{
+				template=tFactory.newTemplates(source);
+			}
+			finally
+			{
+				// The stream opened for an http address is not needed once the sheet is compiled
+				if (source.getInputStream()!=null)
+					source.getInputStream().close();
+			}
    							   
 			source=null;
 			tFactory=null;
@@ -249,10 +258,9 @@ public class N38DocumentTransformer implements N38PathsFileSystemConocidos {
 			String path = "c:/aplic/xml/asercion.xml";
 			Document docOrigen = null;
    										
+			FileInputStream xmlFichero=null;
 	   		try
 	   		{
-				FileInputStream xmlFichero=null;
-	
 	            xmlFichero = new FileInputStream(path);
 	            DocumentBuilderFactory dBF=null;
 	            DocumentBuilder dB=null;
@@ -264,6 +272,18 @@ public class N38DocumentTransformer implements N38PathsFileSystemConocidos {
 	   		 {
 	        	e.printStackTrace ();
 	   		 }	
+	   		 finally
+	   		 {
+	   		 	try
+	   		 	{
+	   		 		if (xmlFichero!=null)
+	   		 			xmlFichero.close();
+	   		 	}
+	   		 	catch (IOException e)
+	   		 	{
+	   		 		e.printStackTrace ();
+	   		 	}
+	   		 }
 	   		 return docOrigen;
 		}
 			

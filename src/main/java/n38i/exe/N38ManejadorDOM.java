@@ -38,10 +38,12 @@ public class N38ManejadorDOM
 		int j = 0;
 
 		NodeList parametros = nodo.getChildNodes();
-		// Every child of an entry is treated as a parameter element with at least one attribute.
-		// Text nodes, such as indentation, have no attributes.
+		// Every element child of an entry is a parameter with at least one attribute. Other
+		// children, such as indentation, are skipped.
 		for (int i=0; i+1 <= parametros.getLength(); i++)
 		{
+			if (parametros.item(i).getNodeType() != Node.ELEMENT_NODE)
+				continue;
 			paramActual = new N38ParametroXML();
 			Node parametro = parametros.item(i);
 			paramActual.n38setParametro(parametro.getAttributes().item(0).getNodeValue());
@@ -52,6 +54,8 @@ public class N38ManejadorDOM
 			{
 
 				Node valor2 = valores.item(j);
+				if (valor2.getNodeType() != Node.ELEMENT_NODE)
+					continue;
 
 				// A value with no children is stored as an empty string, so value positions stay
 				// aligned.
@@ -109,7 +113,10 @@ public class N38ManejadorDOM
 	nodos = obtenerNodos(nodo, etiqueta);
 	if (nodos.getLength() > 0)
 	{
-		// Uses the text of the first matching element only; returns null when the tag is absent.
+		// Uses the text of the first matching element only; returns null when the tag is absent
+		// and an empty string when it is empty.
+		if (nodos.item(0).getFirstChild() == null)
+			return "";
 		return(nodos.item(0).getFirstChild().getNodeValue());
 	}
 	else
@@ -135,10 +142,13 @@ public class N38ManejadorDOM
 	String textoMotivo = null;
 
 
-	// The type is the tag name of the first child's first child, and the code is that element's
+	// The type is the tag name of the root's first child element, and the code is that element's
 	// first attribute.
-	tipo = nodo.getFirstChild().getFirstChild().getNodeName();
-	codigo = nodo.getFirstChild().getFirstChild().getAttributes().item(0).getNodeValue();
+	Node error = nodo.getDocumentElement().getFirstChild();
+	while (error.getNodeType() != Node.ELEMENT_NODE)
+		error = error.getNextSibling();
+	tipo = error.getNodeName();
+	codigo = error.getAttributes().item(0).getNodeValue();
 	System.out.println("codigo -> " + codigo);
 	textoDescripcionEU = obtenerTexto(nodo, "descripcionEU");
 	textoDescripcionCA = obtenerTexto(nodo, "descripcionCA");

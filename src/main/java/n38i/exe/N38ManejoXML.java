@@ -317,9 +317,13 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML{
            getAttributes().
            item(0).getNodeValue().equalsIgnoreCase(
            parametroDN)) {
-         // The first child node must itself have a text child. The DN uses parametroDN as passed,
-         // not the element's casing.
-         dn = new StringBuffer(String.valueOf(parametroDN)).append("=").append(valores.item(0).getFirstChild().getNodeValue()).append(",").append(dn).toString();
+         // The first child with a text child of its own, such as valor, gives the value; with none
+         // the DN stays as it is. The DN uses parametroDN as passed, not the element's casing.
+         valor = valores.item(0);
+         while (valor != null && !valor.hasChildNodes())
+           valor = valor.getNextSibling();
+         if (valor != null)
+           dn = new StringBuffer(String.valueOf(parametroDN)).append("=").append(valor.getFirstChild().getNodeValue()).append(",").append(dn).toString();
 
        }
      }
@@ -403,8 +407,9 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML{
    */
   public Document fileTOdocument(String nombreFicheroConfiguracion){
     Document doc = null;
+    FileInputStream xmlFichero = null;
     try{
-      FileInputStream xmlFichero = new FileInputStream(nombreFicheroConfiguracion);
+      xmlFichero = new FileInputStream(nombreFicheroConfiguracion);
       DocumentBuilderFactory dBF = DocumentBuilderFactory.newInstance();
       // No external entities or external DTDs are resolved
       dBF.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -417,6 +422,14 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML{
     catch(Exception e){
       e.printStackTrace();
       doc = null;
+    }
+    finally{
+      try{
+        if (xmlFichero != null) xmlFichero.close();
+      }
+      catch(IOException e){
+        e.printStackTrace();
+      }
     }
     return(doc);
   }

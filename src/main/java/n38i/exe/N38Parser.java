@@ -32,8 +32,8 @@ public class N38Parser {
 
 
   /**
-   * The result is also kept in the documento field. An IOException is printed and the field's
-   * previous value is returned, null on the first call. SAX and configuration errors propagate.
+   * The result is also kept in the documento field. An IOException is printed and thrown as a
+   * SAXException; SAX and configuration errors propagate.
    */
   public Document getDocument()
     throws SAXException, ParserConfigurationException {
@@ -53,6 +53,7 @@ public class N38Parser {
     }
     catch(IOException ioe){
       System.out.println(ioe);
+      throw new SAXException(ioe);
     }
 
     return(documento);

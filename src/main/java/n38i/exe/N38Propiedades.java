@@ -28,7 +28,7 @@ public class N38Propiedades
     	}
 
     // Esta función recibe el nombre del registro a devolver; si no lo encuentra
-    // devuelve la última entrada recorrida
+    // devuelve null
 	public N38Entrada n38GetRegistro(String idRegistro)
 	{
 		
@@ -48,7 +48,7 @@ public class N38Propiedades
 				return entrada;
 			}
 		}
-		return entrada;
+		return null;
 	}
 
 	// Recorre el documento de configuración sin producir ninguna salida

@@ -198,6 +198,10 @@ public class N38DirectorioTest {
 		}
 		assertEquals(java.util.Arrays.asList("a@n38", "b@n38"), correos);
 		assertArrayEquals(new String[] { "" }, entrada.getAttribute("vacio").getStringValueArray());
+		entrada = new N38ManejoXML().documentTOldapentry(N38StringToDocument.toDocument(
+				"<n38><elementos><elemento>\n <parametro id=\"dni\">\n  <valor>555</valor>\n </parametro>\n</elemento></elementos></n38>", false),
+				"dni", "o=empresa1,o=n38");
+		assertEquals("dni=555,o=empresa1,o=n38", entrada.getDN());
 	}
 
 	@Test

@@ -70,6 +70,12 @@ public class N38XmlTest {
 	}
 
 	@Test
+	public void unaSalidaQueNoSeSabeEscribirSoloSeInforma() throws Exception {
+		// neither the document nor its E115 error can be written to it; the call returns
+		N38DocumentPrinter.print(N38StringToDocument.toDocument("<n38/>", false), new StringBuilder(), false);
+	}
+
+	@Test
 	public void imprimeConHojaXslParametrosYTemplates() throws Exception {
 		StringWriter texto = new StringWriter();
 		PrintWriter salida = new PrintWriter(texto);
@@ -105,6 +111,11 @@ public class N38XmlTest {
 		assertEquals(Arrays.asList("n38Sesion"), leer.obtenerAtributoDeXMLSimple(sesion, "objectClass"));
 		crear.borrarParametro(sesion, "uid");
 		assertEquals(new ArrayList(), leer.obtenerAtributoDeXMLSimple(sesion, "uid"));
+		Document sangrado = N38StringToDocument.toDocument("<n38><elementos><elemento>\n <parametro id=\"mail\">\n"
+				+ "  <valor>a@n38</valor>\n  <valor/>\n  <valor>b@n38</valor>\n </parametro>\n</elemento></elementos></n38>", false);
+		crear.borrarValor(sangrado, "mail", "A@N38");
+		assertEquals(Arrays.asList("b@n38"), leer.obtenerAtributoDeXMLSimple(sangrado, "mail"));
+		assertEquals(2, sangrado.getElementsByTagName("valor").getLength());
 	}
 
 	@Test
