@@ -46,9 +46,10 @@ public class N38ConsultasLDAP {
 	    LDAPAttribute atributo = null;
 	    
 	    entrada = ldapCursor.next();    
-	    // If the first entry lacks campo, getAttribute gives null and the next line throws
-	    // NullPointerException.
+	    // If the first entry lacks campo, there is no value either.
 	    atributo = entrada.getAttribute(campo);
+	    if (atributo == null)
+	        return null;
 	    arrValores = atributo.getStringValueArray();
 	    
 	    return arrValores;
@@ -92,10 +93,12 @@ public class N38ConsultasLDAP {
 	    
 	    entrada = ldapCursor.next();
 
-	    // Every requested field must exist on that first entry; keys are the names exactly as
-	    // passed.
+	    // A field absent from that first entry is left out of the map; keys are the names exactly
+	    // as passed.
 	    for (int i = 0; i < arrCampos.length; i++) {    	    	
 	    	atributo = entrada.getAttribute(arrCampos[i]);
+	    	if (atributo == null)
+	    		continue;
 	    	arrValores = atributo.getStringValueArray();
 	    	listaCampoValor.put(arrCampos[i], arrValores);
 		    

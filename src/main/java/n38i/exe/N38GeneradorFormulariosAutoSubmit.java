@@ -26,7 +26,7 @@ public class N38GeneradorFormulariosAutoSubmit {
 		htmlAutosubmit.append ("<html>\r\n")
 					   .append (" <script language=\"javascript\">\r\n")
 		               .append ("  function autosubmit (){")  
-		               .append ("    //alert(\"autosubmit"+redireccion+"\");\r\n")
+		               .append ("    //alert(\"autosubmit"+escaparScript(redireccion)+"\");\r\n")
 		               .append ("    document.datosCookies.submit();  \r\n")
 		               .append ("  } \r\n")
 		               .append (" </script> \r\n")  
@@ -95,7 +95,7 @@ public class N38GeneradorFormulariosAutoSubmit {
 		htmlAutosubmit.append ("<html>\r\n")
 					   .append (" <script language=\"javascript\">\r\n")
 		               .append ("  function autosubmit (){")  
-		               .append ("    //alert(\"autosubmit SGSD"+redireccion+"\");\r\n")
+		               .append ("    //alert(\"autosubmit SGSD"+escaparScript(redireccion)+"\");\r\n")
 		               .append ("    document.datosCookies.submit();  \r\n")
 		               .append ("  } \r\n")
 		               .append (" </script> \r\n")  
@@ -178,6 +178,24 @@ public class N38GeneradorFormulariosAutoSubmit {
 			case '>': resultado.append("&gt;"); break;
 			default: resultado.append(c); break;
 			}
+		}
+		return resultado.toString();
+	}
+
+	// Escapa el texto para incluirlo en una cadena de JavaScript dentro del bloque script: todo lo
+	// que no sea letra, cifra o signo habitual de una URL se escribe como escape Unicode de
+	// JavaScript, de modo que ni un salto de linea ni </script> cierran el comentario o el bloque
+	private static String escaparScript (String texto)
+	{
+		if (texto==null) return null;
+		StringBuffer resultado=new StringBuffer();
+		for (int i=0;i<texto.length();i++)
+		{
+			char c=texto.charAt(i);
+			if ((c>='a' && c<='z') || (c>='A' && c<='Z') || (c>='0' && c<='9') || ":/.?=&%_-,;+#~@".indexOf(c)>=0)
+				resultado.append(c);
+			else
+				resultado.append("\\u").append(Integer.toHexString(0x10000 | c).substring(1));
 		}
 		return resultado.toString();
 	}

@@ -70,7 +70,7 @@ public class N38GestorDominios {
 		TIMEOUT_GESTOR_DOMINIOS = (new Long(N38Constantes.n38tiempoRefrescoCacheDominios)).longValue();
 	}
 
-	public static N38GestorDominios getInstancia(){
+	public static synchronized N38GestorDominios getInstancia(){
 
 		if (instancia==null){
 	

@@ -316,6 +316,8 @@ public final class N38InformacionRedirecciones implements Serializable,N38Nombre
 		} catch (Exception e) {
                System.out.println("········· EXCEPCION EN N38InformacionRedirecciones.obtenerInfRedirecciones () ·········");
 		       e.printStackTrace();
+		       // A document that lacks what the redirections need gives no object at all
+		       throw new IllegalArgumentException("Documento sin la informacion de redirecciones: " + e, e);
 		}
 
 		urlsRedireccion = null;
@@ -409,6 +411,8 @@ public final class N38InformacionRedirecciones implements Serializable,N38Nombre
 		} catch (Exception e) {
                System.out.println("········· EXCEPCION EN N38InformacionRedirecciones.obtenerInfRedirecciones () ·········");
 		       e.printStackTrace();
+		       // A document that lacks what the redirections need gives no object at all
+		       throw new IllegalArgumentException("Documento sin la informacion de redirecciones: " + e, e);
 		}
 
 		urlsRedireccion = null;
@@ -606,6 +610,7 @@ public final class N38InformacionRedirecciones implements Serializable,N38Nombre
 			infRed = null;
 
 			infRed = (N38InformacionRedirecciones)objectIn.readObject();
+			objectIn.close();
 
 			System.out.println(new StringBuffer("El objeto recuperado vale: ").append(infRed.obtenerHashMap2Redirect()).toString());
 

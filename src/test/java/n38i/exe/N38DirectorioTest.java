@@ -147,6 +147,11 @@ public class N38DirectorioTest {
 		assertArrayEquals(new String[] { "empresa1" }, (String[]) campos.get("o"));
 		assertArrayEquals(new String[] { "ORG1" }, (String[]) campos.get("n38uidorg"));
 		assertNull(consultas.consultaMultiple("(n38uidorg=ORG9)", "o=n38", new String[] { "o" }, con));
+		// a field that the entry found does not have
+		assertNull(consultas.consultaSimple("(dni=12345678)", "o=n38", "mail", con));
+		campos = consultas.consultaMultiple("(dni=12345678)", "o=n38", new String[] { "mail", "sn" }, con);
+		assertArrayEquals(new String[] { "Ñúñez Ibáñez" }, (String[]) campos.get("sn"));
+		assertNull(campos.get("mail"));
 	}
 
 	private static void assertE115(N38OrganizacionUsuario org, String dni) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -91,7 +92,19 @@ public class N38InformacionRedireccionesTest {
 	}
 
 	@Test
-	public void desdeUnDocumentoDeSesion() throws Exception {
+	public void unDominioConMenosDominiosDeCookiesQueUrlsNoDaObjeto() throws Exception {
+		String dominio = N38DocumentPrinter.print(N38GestorDominios.getInstancia().getN38Dominio(null, "192.168.222.35"))
+				.replace("<valor>.segmento3.example</valor>", "");
+		try {
+			new N38InformacionRedirecciones(N38StringToDocument.toDocument(dominio, false), new HashMap());
+			fail();
+		} catch (IllegalArgumentException e) {
+			// the caller learns that the domain document can't be used
+		}
+	}
+
+	/** A session document with every parameter that the redirections read, but the one named sin. */
+	private static Document documentoDeSesion(String sin) throws Exception {
 		StringBuffer doc = new StringBuffer("<n38><elementos tipo=\"sesion\"><elemento tipo=\"sesion\">");
 		String[][] parametros = { { "n38urldispatcher", "http://n38/dispatcher" }, { "n38urlsredireccion", "http://seg1/r" },
 				{ "n38dominioscookies", ".seg1" }, { "n38dominiouid", "dominiointranet" }, { "n38uidsesion", "sesion3" },
@@ -99,9 +112,14 @@ public class N38InformacionRedireccionesTest {
 				{ "n38loginasociado", "http://login" }, { "n38urlsgsd", "http://sgsd" }, { "n38uidsesionglobal", "global3" },
 				{ "n38dominiocomuncookie", ".comun" }, { "n38sistemaxlnetsuid", "sistema3" }, { "iphostnumber", "10.0.0.9" } };
 		for (String[] p : parametros)
-			doc.append("<parametro id=\"").append(p[0]).append("\"><valor>").append(p[1]).append("</valor></parametro>");
+			if (!p[0].equals(sin)) doc.append("<parametro id=\"").append(p[0]).append("\"><valor>").append(p[1]).append("</valor></parametro>");
 		doc.append("</elemento></elementos></n38>");
-		N38InformacionRedirecciones info = new N38InformacionRedirecciones(N38StringToDocument.toDocument(doc.toString(), false), (String) null);
+		return N38StringToDocument.toDocument(doc.toString(), false);
+	}
+
+	@Test
+	public void desdeUnDocumentoDeSesion() throws Exception {
+		N38InformacionRedirecciones info = new N38InformacionRedirecciones(documentoDeSesion(null), (String) null);
 
 		assertEquals("sesion3", info.getN38UidSesion());
 		assertEquals("http://app/final", info.getUrlFinal());
@@ -112,5 +130,15 @@ public class N38InformacionRedireccionesTest {
 		assertTrue(r.getEsUrlFinal());
 		assertEquals("firma3", r.getCookieFirma());
 		assertEquals("http://app/final", r.getUrlRetorno());
+	}
+
+	@Test
+	public void unDocumentoDeSesionIncompletoNoDaObjeto() throws Exception {
+		try {
+			new N38InformacionRedirecciones(documentoDeSesion("n38uidsesionglobal"), (String) null);
+			fail();
+		} catch (IllegalArgumentException e) {
+			// not an object with its redirections missing
+		}
 	}
 }

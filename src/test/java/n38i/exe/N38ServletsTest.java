@@ -71,7 +71,8 @@ public class N38ServletsTest {
 			HashMap post = new HashMap();
 			post.put("n38uidsesion", "sesion1");
 			post.put("n38urlfinal", "http://app/final?a=1&b=2");
-			req.setAttribute("redireccion", "http://sgsd.intranet.example/N38SGSD");
+			String redireccion = req.getParameter("redireccion");
+			req.setAttribute("redireccion", redireccion != null ? redireccion : "http://sgsd.intranet.example/N38SGSD");
 			req.setAttribute("N38InformacionRedirecciones", new N38InformacionRedirecciones(post));
 			try {
 				N38GeneradorFormulariosAutoSubmit.generarFormularioAutosubmitGestorCS(req, res);
@@ -199,6 +200,9 @@ public class N38ServletsTest {
 		assertTrue(html, html.contains("<input type=\"hidden\" name=\"n38uidsesion\" value=\"a&quot;b&amp;c&lt;d&gt;&#39;e\"/>"));
 		assertFalse(html, html.contains("vacio") || html.contains("nulo"));
 		assertTrue(html.contains("document.datosCookies.submit()"));
+		// a line break in the URL stays inside the script's comment
+		html = N38GeneradorFormulariosAutoSubmit.generarFormularioAutosubmitEstrella(datos, "http://seg2/r?x=1\n2");
+		assertTrue(html, html.contains("//alert(\"autosubmithttp://seg2/r?x=1\\u000a2\");\r\n"));
 	}
 
 	@Test
@@ -210,6 +214,8 @@ public class N38ServletsTest {
 		assertTrue(html, html.contains("<input type=\"hidden\" name=\"metodo\" value=\"get\"/>"));
 		assertTrue(html, html.contains("name=\"n38urlfinal\" value=\"http://app/final?a=1&amp;b=2\""));
 		assertTrue(html, html.contains("name=\"n38uidsesion\" value=\"sesion1\""));
+		html = texto(pedir("/gestorcs?redireccion=http://sgsd/N38SGSD%3Fa%3D1%0D%0A2", null).getInputStream());
+		assertTrue(html, html.contains("//alert(\"autosubmit SGSDhttp://sgsd/N38SGSD?a=1\\u000d\\u000a2\");\r\n"));
 	}
 
 	@Test

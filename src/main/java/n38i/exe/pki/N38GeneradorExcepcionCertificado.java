@@ -110,6 +110,9 @@ public class N38GeneradorExcepcionCertificado implements N38CodigosErroresPKI {
 		if (N38Constantes.n38Log.equalsIgnoreCase("true")) {
 		        miLog.getCat(3,"Excepción Genérica - Certificados -> " + excepcion.getMessage() + " ; " + new Date(System.currentTimeMillis()));
 		}
+		if (excepcion instanceof Error){
+			throw (Error)excepcion;
+		}
 		throw (Exception)excepcion;
 	}
 
