@@ -44,6 +44,8 @@ public class Rc4Cipher
 		}
 		catch(Exception e){
 			System.out.println(e);
+			// Sin clave no se puede cifrar ni descifrar nada
+			throw new IllegalStateException(e);
 		}
 	}
     
@@ -69,6 +71,8 @@ public class Rc4Cipher
 		}
 		catch(Exception e){
 			System.out.println(e);
+			// Quien cifra no debe seguir con un texto cifrado vacio o a medias
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -41,7 +41,7 @@ public class Encriptar{
           //Encriptamos el valor.
           Rc4Cipher encriptador = new Rc4Cipher(N38Constantes.n38Zona);
           byte[] bytFichero = valor.getBytes();
-          byte[] bytEncriptado = new byte[valor.length()];
+          byte[] bytEncriptado = new byte[bytFichero.length];
 
           encriptador.encrypt(bytFichero,0,bytEncriptado,0,0);
           System.out.println("bytEncriptado: [" + new String(bytEncriptado) + "]");

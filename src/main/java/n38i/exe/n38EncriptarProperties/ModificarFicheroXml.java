@@ -46,6 +46,8 @@ public class ModificarFicheroXml{
           }
           catch (Exception e) {
                System.out.println(e);
+               //Sin documento no hay nada que modificar
+               return;
           }
 
           //Rescatamos los nodos con el nombre parametro.
@@ -78,8 +80,9 @@ public class ModificarFicheroXml{
           String codificacion = (docFichero.getXmlEncoding() != null) ? docFichero.getXmlEncoding() : "UTF-8";
           Cabecera = "<?xml version=\"1.0\" encoding=\"" + codificacion + "\"?>\n";
 
+          FileOutputStream fichero = null;
           try{
-              FileOutputStream fichero = new FileOutputStream(pathFichero);
+              fichero = new FileOutputStream(pathFichero);
                 OutputStreamWriter escritor = new OutputStreamWriter(fichero,codificacion);
                 strFichero = Cabecera + strFichero;
                 escritor.write(strFichero);
@@ -87,6 +90,15 @@ public class ModificarFicheroXml{
           }
           catch(IOException e){
                System.out.println(e);
+          }
+          finally{
+               //Si la escritura falla, el fichero se cierra aqui
+               try{
+                    if (fichero != null) fichero.close();
+               }
+               catch(IOException e){
+                    System.out.println(e);
+               }
           }
      }
 }

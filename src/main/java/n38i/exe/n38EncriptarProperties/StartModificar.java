@@ -48,7 +48,7 @@ public class StartModificar {
           catch(IOException ioe) {
                System.out.println(ioe);
           }
-          parametro = parametro.trim();
+          strValor = strValor.trim();
           System.out.println("Hemos leido="+strValor+" que mide" + strValor.length());
 
           //Cogemos el path del fichero ca

@@ -96,6 +96,13 @@ public class StartModificarTest {
 	}
 
 	@Test
+	public void unValorConMasBytesQueCaracteresSeGuardaEntero() throws Exception {
+		File fichero = copiaConfiguracion();
+		new Encriptar().buscarYCodificar("n38ProveedorURL", "ñandú", fichero.getPath());
+		assertEquals("ñandú", new N38Constantes().n38Decrypt(valor(fichero, "n38ProveedorURL")));
+	}
+
+	@Test
 	public void unCampoQueNoEstaNoCambiaLosValores() throws Exception {
 		File fichero = copiaConfiguracion();
 		String antes = valores(fichero);
