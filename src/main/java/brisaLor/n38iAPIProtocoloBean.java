@@ -84,11 +84,11 @@ public class n38iAPIProtocoloBean
                     //Obtenemos su instancia
             if(N38Constantes.n38Log.equals("true")){
 
-                    miLog.getCat(0,"Llamamos al Gestor de Conexiones que nos devuelve un servidor valido");
-                    miLog.getCat(0,"********************N38GestorConexionesFactory************************");
-                    miLog.getCat(0,"*************************************************************************");
-                    miLog.getCat(0,"====>Vamos a obtener un Gestor Conexion");
-                    miLog.getCat(0,"==>Key " + aKey);
+                    miLog.getCat(Log.DEBUG,"Llamamos al Gestor de Conexiones que nos devuelve un servidor valido");
+                    miLog.getCat(Log.DEBUG,"********************N38GestorConexionesFactory************************");
+                    miLog.getCat(Log.DEBUG,"*************************************************************************");
+                    miLog.getCat(Log.DEBUG,"====>Vamos a obtener un Gestor Conexion");
+                    miLog.getCat(Log.DEBUG,"==>Key " + aKey);
             }
             // A new factory is created on every call and overwrites the field, so nothing from a
             // previous call is kept in gcf.
@@ -98,21 +98,21 @@ public class n38iAPIProtocoloBean
                     //negociar los host
             N38GestorConexiones aGestorConexiones = gcf.getInstanceGestorConexiones(aKey);
                     if(N38Constantes.n38Log.equals("true")){
-                        miLog.getCat(0,"\n\n********************** GESTOR DE CONEXIONES***********************************");
+                        miLog.getCat(Log.DEBUG,"\n\n********************** GESTOR DE CONEXIONES***********************************");
             }
                     //Obtenemos una conexion del Pool
                     aConexionServidorSeguridad = aGestorConexiones.n38ObtenerConexion();
             if(N38Constantes.n38Log.equals("true") && aConexionServidorSeguridad != null){
-                        miLog.getCat(0,"Me voy a "+aConexionServidorSeguridad.getInetAddress().getHostAddress());
-                        miLog.getCat(0,aConexionServidorSeguridad.getInetAddress().getHostAddress());
-                        miLog.getCat(0, new Integer(aConexionServidorSeguridad.getPort()).toString());
+                        miLog.getCat(Log.DEBUG,"Me voy a "+aConexionServidorSeguridad.getInetAddress().getHostAddress());
+                        miLog.getCat(Log.DEBUG,aConexionServidorSeguridad.getInetAddress().getHostAddress());
+                        miLog.getCat(Log.DEBUG, new Integer(aConexionServidorSeguridad.getPort()).toString());
             }
                     //Si el gestor de conexiones no pudo asignarnos un serv
                     //valido, lo registramos en el log
             if(aConexionServidorSeguridad == null){	
                         if(N38Constantes.n38Log.equals("true")){
-                          miLog.getCat(0,"\nExcepcion o Time-out en el Gestor de Conexiones");
-                          miLog.getCat(2,"Excepcion o Time-out en el Gestor de Conexiones");
+                          miLog.getCat(Log.DEBUG,"\nExcepcion o Time-out en el Gestor de Conexiones");
+                          miLog.getCat(Log.WARN,"Excepcion o Time-out en el Gestor de Conexiones");
                      }
                      // Se responde como el time-out del gestor de conexiones
                      throw new N38Excepcion("I000");
@@ -120,20 +120,20 @@ public class n38iAPIProtocoloBean
                     //debug Log
             else {
                     if(N38Constantes.n38Log.equals("true")){
-                           miLog.getCat(0,"\nEl gestor de conexiones nos devolvio un host valido");
-                           miLog.getCat(0,"El gestor de conexiones nos devolvio un host valido:"+aConexionServidorSeguridad.getInetAddress());
+                           miLog.getCat(Log.DEBUG,"\nEl gestor de conexiones nos devolvio un host valido");
+                           miLog.getCat(Log.DEBUG,"El gestor de conexiones nos devolvio un host valido:"+aConexionServidorSeguridad.getInetAddress());
             }
             }//else
             if(N38Constantes.n38Log.equals("true")){
-                miLog.getCat(0,"\n\n********************** END GESTOR DE CONEXIONES*******************************\n\n");
+                miLog.getCat(Log.DEBUG,"\n\n********************** END GESTOR DE CONEXIONES*******************************\n\n");
             }
             //El stream de salida para enviar el mensaje al servidor
             flujoSalida = aConexionServidorSeguridad.getOutputStream();
             //El stream de entrada para recibir el mensaje del servidor
             flujoEntrada = aConexionServidorSeguridad.getInputStream();
             if(N38Constantes.n38Log.equals("true")){
-                miLog.getCat(0,"*******envio" + aMensaje);
-                miLog.getCat(0," VA A ENVIAR");
+                miLog.getCat(Log.DEBUG,"*******envio" + aMensaje);
+                miLog.getCat(Log.DEBUG," VA A ENVIAR");
             }
             //realizamos el volcado
             escritorCodificado = new OutputStreamWriter(flujoSalida,N38Constantes.n38FileEncoding);
@@ -147,7 +147,7 @@ public class n38iAPIProtocoloBean
              // for a reply.
              escritorImpresion.flush();
              if(N38Constantes.n38Log.equals("true")){
-                 miLog.getCat(0," VA A RECIBIR");
+                 miLog.getCat(Log.DEBUG," VA A RECIBIR");
             }
               //leemos la respuesta
              InputStreamReader auxilio = new InputStreamReader(flujoEntrada,N38Constantes.n38FileEncoding);
@@ -156,7 +156,7 @@ public class n38iAPIProtocoloBean
             String strAux = null;
             aSalida = auxiliar.readLine();
             if(N38Constantes.n38Log.equals("true")){
-                miLog.getCat(0," HA RECIBIDO Y VA A CERRAR CONEXION");
+                miLog.getCat(Log.DEBUG," HA RECIBIDO Y VA A CERRAR CONEXION");
              }
          }//try principal
 		catch(N38Excepcion e)
@@ -200,7 +200,7 @@ public class n38iAPIProtocoloBean
                  }//finally
           // This runs after the finally block, so it logs error strings as well as normal replies.
           if(N38Constantes.n38Log.equals("true")){
-              miLog.getCat(0,"\n\r********************+++Salida ejb protocolo:"+aSalida);
+              miLog.getCat(Log.DEBUG,"\n\r********************+++Salida ejb protocolo:"+aSalida);
 
           }
 

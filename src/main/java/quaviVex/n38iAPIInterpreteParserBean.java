@@ -97,13 +97,13 @@ public class n38iAPIInterpreteParserBean
             aMensaje = aInterpreteToolkit.getMensaje(aParmsInt);
             //lo envio al EJB n38iAPIProtocolo
             if(N38Constantes.n38Log.equals("true")){
-                    miLog.getCat(0,"Hacemos un peticion de Protocolo a N38InterpreteParserBean "+",tipo de servicio="+aTipoServicio);
+                    miLog.getCat(Log.DEBUG,"Hacemos un peticion de Protocolo a N38InterpreteParserBean "+",tipo de servicio="+aTipoServicio);
             }
 
             strXml = protocolo.peticionProtocolo(aMensaje,aTipoServicio);
             
                     if(N38Constantes.n38Log.equals("true")){
-                         miLog.getCat(0,"XML recibido del Socket -> "+strXml);
+                         miLog.getCat(Log.DEBUG,"XML recibido del Socket -> "+strXml);
                     }
             
             // The remote protocol bean is released as soon as the reply string is held, or in

@@ -145,14 +145,14 @@ public class N38APIInterpreteParser implements n38iAPIInterpreteParser, N38Nombr
           String strXml = "";
 
           if(N38Constantes.n38Log.equals("true")){
-            miLog.getCat(0,"Hacemos un peticion de Protocolo a N38InterpreteParserBean ," + "tipo de servicio="+tipoServicio);
+            miLog.getCat(Log.DEBUG,"Hacemos un peticion de Protocolo a N38InterpreteParserBean ," + "tipo de servicio="+tipoServicio);
           }
           // If this call throws, the bean is removed in finally before the exception goes on to
           // the caller's handlers.
           strXml = protocoloBean.peticionProtocolo(mensaje, tipoServicio);
 
           if(N38Constantes.n38Log.equals("true")){
-            miLog.getCat(0,"XML recibido del Socket -> "+strXml);
+            miLog.getCat(Log.DEBUG,"XML recibido del Socket -> "+strXml);
           }
 
           //Uso, finalmente, de remove()
@@ -180,7 +180,7 @@ public class N38APIInterpreteParser implements n38iAPIInterpreteParser, N38Nombr
   {
     // A new InitialContext is built on every call from the factory and provider URL in
     // N38Constantes. On NamingException the trace is printed and the exception is thrown.
-    N38LogManager.getCat(this.getClass().getName(), 0, "-->>N38GestorConsultasProxy" + "--getSesionContext");
+    N38LogManager.getCat(this.getClass().getName(), Log.DEBUG, "-->>N38GestorConsultasProxy" + "--getSesionContext");
     Context n38APISesionCtx = null;
 
     if (n38APISesionCtx == null)

@@ -56,11 +56,11 @@ public class N38APIProtocolo
 
         if(N38Constantes.n38Log.equals("true"))
         {
-          miLog.getCat(0,"Llamamos al Gestor de Conexiones que nos devuelve un servidor valido");
-          miLog.getCat(0,"********************N38GestorConexionesFactory************************");
-          miLog.getCat(0,"*************************************************************************");
-          miLog.getCat(0, "====>Vamos a obtener un Gestor Conexion");
-          miLog.getCat(0, "==>Key " + key);
+          miLog.getCat(Log.DEBUG,"Llamamos al Gestor de Conexiones que nos devuelve un servidor valido");
+          miLog.getCat(Log.DEBUG,"********************N38GestorConexionesFactory************************");
+          miLog.getCat(Log.DEBUG,"*************************************************************************");
+          miLog.getCat(Log.DEBUG, "====>Vamos a obtener un Gestor Conexion");
+          miLog.getCat(Log.DEBUG, "==>Key " + key);
         }
 
         // Vamos al Gestor de Conexion que nos da el socket del servidor de seguridad a donde nos tenemos que conectar
@@ -69,25 +69,25 @@ public class N38APIProtocolo
 
         if(N38Constantes.n38Log.equals("true"))
         {
-          miLog.getCat(0,"\n\n********************** GESTOR DE CONEXIONES***********************************");
+          miLog.getCat(Log.DEBUG,"\n\n********************** GESTOR DE CONEXIONES***********************************");
         }
 
         conexionServidorSeguridad= g.n38ObtenerConexion();
 
         if (N38Constantes.n38Log.equals("true") && conexionServidorSeguridad != null)
         {
-          miLog.getCat(0, "Me voy a " + conexionServidorSeguridad.getInetAddress().
+          miLog.getCat(Log.DEBUG, "Me voy a " + conexionServidorSeguridad.getInetAddress().
                           getHostAddress());
-          miLog.getCat(0, conexionServidorSeguridad.getInetAddress().getHostAddress());
-          miLog.getCat(0, (new Integer(conexionServidorSeguridad.getPort()).toString()));
+          miLog.getCat(Log.DEBUG, conexionServidorSeguridad.getInetAddress().getHostAddress());
+          miLog.getCat(Log.DEBUG, (new Integer(conexionServidorSeguridad.getPort()).toString()));
         }
         // A null connection is logged and answered as the gestor's time-out, I000.
         if (conexionServidorSeguridad == null)
         {
           if(N38Constantes.n38Log.equals("true"))
           {
-            miLog.getCat(0, "\nExcepcion o Time-out en el Gestor de Conexiones");
-            miLog.getCat(2, "Excepcion o Time-out en el Gestor de Conexiones");
+            miLog.getCat(Log.DEBUG, "\nExcepcion o Time-out en el Gestor de Conexiones");
+            miLog.getCat(Log.WARN, "Excepcion o Time-out en el Gestor de Conexiones");
           }
           throw new N38Excepcion("I000");
         }
@@ -95,22 +95,22 @@ public class N38APIProtocolo
         {
           if(N38Constantes.n38Log.equals("true"))
           {
-           miLog.getCat(0, "\nEl gestor de conexiones nos devolvio un host valido");
-           miLog.getCat(0, "El gestor de conexiones nos devolvio un host valido:"+conexionServidorSeguridad.getInetAddress());
+           miLog.getCat(Log.DEBUG, "\nEl gestor de conexiones nos devolvio un host valido");
+           miLog.getCat(Log.DEBUG, "El gestor de conexiones nos devolvio un host valido:"+conexionServidorSeguridad.getInetAddress());
           }
         }
 
         if(N38Constantes.n38Log.equals("true"))
         {
-          miLog.getCat(0,"\n\n********************** END GESTOR DE CONEXIONES******************************" +
+          miLog.getCat(Log.DEBUG,"\n\n********************** END GESTOR DE CONEXIONES******************************" +
                          "*\n\n");
         }
 
         flujoSalida = conexionServidorSeguridad.getOutputStream();
         flujoEntrada = conexionServidorSeguridad.getInputStream();
         if(N38Constantes.n38Log.equals("true")){
-          miLog.getCat(0, "*******envio"+envio);
-          miLog.getCat(0, " VA A ENVIAR");
+          miLog.getCat(Log.DEBUG, "*******envio"+envio);
+          miLog.getCat(Log.DEBUG, " VA A ENVIAR");
         }
         // Request and reply both use N38Constantes.n38FileEncoding. The write buffer is sized to
         // the socket's send buffer.
@@ -124,7 +124,7 @@ public class N38APIProtocolo
         codificado.println(envio);
         codificado.flush();
         if(N38Constantes.n38Log.equals("true"))
-          miLog.getCat(0, " VA A RECIBIR");
+          miLog.getCat(Log.DEBUG, " VA A RECIBIR");
 
         InputStreamReader auxilio = new InputStreamReader(flujoEntrada,N38Constantes.n38FileEncoding);
 
@@ -135,7 +135,7 @@ public class N38APIProtocolo
         salida = auxiliar.readLine();
 
         if(N38Constantes.n38Log.equals("true"))
-          miLog.getCat(0, " HA RECIBIDO Y VA A CERRAR CONEXION");
+          miLog.getCat(Log.DEBUG, " HA RECIBIDO Y VA A CERRAR CONEXION");
 
       } 
       catch (N38Excepcion e)
@@ -177,7 +177,7 @@ public class N38APIProtocolo
         // This runs after finally, so on failure it logs the error XML as well.
         if(N38Constantes.n38Log.equals("true"))
         {
-          miLog.getCat(0,"\n\r********************+++Salida ejb protocolo:"+salida);
+          miLog.getCat(Log.DEBUG,"\n\r********************+++Salida ejb protocolo:"+salida);
         }
         return salida;
   }

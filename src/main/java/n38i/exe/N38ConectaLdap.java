@@ -35,7 +35,7 @@ public class N38ConectaLdap {
 		miLog = N38LogManager.creaLog(getClass().getName(),
 				N38Constantes.n38FicheroLog);
 
-		miLog.getCat(0, "N38ConectaLdap ()");
+		miLog.getCat(Log.DEBUG, "N38ConectaLdap ()");
 
 		maquinaLdap = maquina;
 		puertoLdap = puerto;
@@ -78,7 +78,7 @@ public class N38ConectaLdap {
 		// Credentials are masked; only host and port reach the log. A non-numeric puerto fails in
 		// parseInt after the new object is stored, and the next call replaces it.
 		miLog
-				.getCat(0, "Intenta conectar a -> "
+				.getCat(Log.DEBUG, "Intenta conectar a -> "
 						+ this.maquinaLdap
 						+ ":"
 						+ this.puertoLdap
@@ -106,7 +106,7 @@ public class N38ConectaLdap {
 	 */
 	public void destruirN38ConectaLdap() {
 
-		miLog.getCat(0, "Libera Conexion LDAP");
+		miLog.getCat(Log.DEBUG, "Libera Conexion LDAP");
 		try {
 
 			// Desconectarse del servidor
@@ -118,7 +118,7 @@ public class N38ConectaLdap {
 
 		} catch (LDAPException e) {
 			miLog
-					.getCat(0,
+					.getCat(Log.DEBUG,
 							"EXCEPTION en N38ConectaLdap.destruirN38ConectaLdap () -> "
 									+ e.getMessage());
 			e.printStackTrace();
@@ -150,15 +150,15 @@ public class N38ConectaLdap {
 		try {
 
 			n38ConectaLdap.getConexionLdap();
-			n38ConectaLdap.miLog.getCat(0, "conecta");
+			n38ConectaLdap.miLog.getCat(Log.DEBUG, "conecta");
 
 			n38ConectaLdap.destruirN38ConectaLdap();
-			n38ConectaLdap.miLog.getCat(0, "desconecta");
+			n38ConectaLdap.miLog.getCat(Log.DEBUG, "desconecta");
 
 		} catch (Exception ex) {
 
 			n38ConectaLdap.miLog
-					.getCat(0,
+					.getCat(Log.DEBUG,
 							"N38Excepcion - N38ConectaLdap () - mensaje -> "
 									+ ex.getMessage());
 			ex.printStackTrace();

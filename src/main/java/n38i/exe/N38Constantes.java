@@ -293,32 +293,32 @@ public class N38Constantes implements N38MapeosErrores, N38PathsFileSystemConoci
 
 			Log log = new Log(getClass().getName(), n38FicheroLog);
 
-			log.getCat(0, "------------------------------------------------------");
-			log.getCat(0, "---------------- Clase N38Constantes -----------------");
-			log.getCat(0, "-------   CONSTANTES CARGADAS   ----------------------");
-			log.getCat(0, "------------------------------------------------------");
-			log.getCat(0, "----   n38FileEncoding -> " + n38FileEncoding);
-			log.getCat(0, "----   n38Log -> " + n38Log);
-			log.getCat(0, "----   n38FicheroLog  -> " + n38FicheroLog);
-			log.getCat(0, "----   n38PathXmlError -> " + n38PathXmlError);
-			log.getCat(0, "----   n38ErrorLecturaCabecera -> " + n38ErrorLecturaCabecera);
-			log.getCat(0, "----   n38TimeOutGestorConexiones -> " + n38TimeOutGestorConexiones);
-			log.getCat(0, "----   n38TimeOutConexion -> " + n38TimeOutConexion);
-			log.getCat(0, "----   n38CookieFirma  -> " + n38CookieFirma);
-			log.getCat(0, "----   n38ProveedorURL -> " + n38ProveedorURL);
-			log.getCat(0, "----   n38InitialContextFactory -> " + n38InitialContextFactory);
-			log.getCat(0, "----   n38ProtocoloCabecera -> " + n38ProtocoloCabecera);
-			log.getCat(0, "----   n38ProtocoloSeparador -> " + n38ProtocoloSeparador);
-			log.getCat(0, "----   n38ParserXML -> " + n38ParserXML);
-			log.getCat(0, "----   n38ComponenteParser -> " + n38ComponenteParser);
-			log.getCat(0, "----   n38ComponenteProtocolo -> " + n38ComponenteProtocolo);
-			log.getCat(0, "----   n38TimeOutInputStream -> " + n38TimeOutInputStream);
-			log.getCat(0, "----   n38KeyRC4 -> " + "xxxxxxxx");
-			log.getCat(0, "----   n38LongitudPassword -> " + n38LongitudPassword);
-			log.getCat(0, "----   n38Cabecera  -> " + n38Cabecera);
-			log.getCat(0, "----   n38Componente  -> " + n38Componente);
-			log.getCat(0, "----   n38NombreFicheroPropiedades  -> " + n38NombreFicheroPropiedades);
-			log.getCat(0, "----   n38Estado  -> " + n38Estado);
+			log.getCat(Log.DEBUG, "------------------------------------------------------");
+			log.getCat(Log.DEBUG, "---------------- Clase N38Constantes -----------------");
+			log.getCat(Log.DEBUG, "-------   CONSTANTES CARGADAS   ----------------------");
+			log.getCat(Log.DEBUG, "------------------------------------------------------");
+			log.getCat(Log.DEBUG, "----   n38FileEncoding -> " + n38FileEncoding);
+			log.getCat(Log.DEBUG, "----   n38Log -> " + n38Log);
+			log.getCat(Log.DEBUG, "----   n38FicheroLog  -> " + n38FicheroLog);
+			log.getCat(Log.DEBUG, "----   n38PathXmlError -> " + n38PathXmlError);
+			log.getCat(Log.DEBUG, "----   n38ErrorLecturaCabecera -> " + n38ErrorLecturaCabecera);
+			log.getCat(Log.DEBUG, "----   n38TimeOutGestorConexiones -> " + n38TimeOutGestorConexiones);
+			log.getCat(Log.DEBUG, "----   n38TimeOutConexion -> " + n38TimeOutConexion);
+			log.getCat(Log.DEBUG, "----   n38CookieFirma  -> " + n38CookieFirma);
+			log.getCat(Log.DEBUG, "----   n38ProveedorURL -> " + n38ProveedorURL);
+			log.getCat(Log.DEBUG, "----   n38InitialContextFactory -> " + n38InitialContextFactory);
+			log.getCat(Log.DEBUG, "----   n38ProtocoloCabecera -> " + n38ProtocoloCabecera);
+			log.getCat(Log.DEBUG, "----   n38ProtocoloSeparador -> " + n38ProtocoloSeparador);
+			log.getCat(Log.DEBUG, "----   n38ParserXML -> " + n38ParserXML);
+			log.getCat(Log.DEBUG, "----   n38ComponenteParser -> " + n38ComponenteParser);
+			log.getCat(Log.DEBUG, "----   n38ComponenteProtocolo -> " + n38ComponenteProtocolo);
+			log.getCat(Log.DEBUG, "----   n38TimeOutInputStream -> " + n38TimeOutInputStream);
+			log.getCat(Log.DEBUG, "----   n38KeyRC4 -> " + "xxxxxxxx");
+			log.getCat(Log.DEBUG, "----   n38LongitudPassword -> " + n38LongitudPassword);
+			log.getCat(Log.DEBUG, "----   n38Cabecera  -> " + n38Cabecera);
+			log.getCat(Log.DEBUG, "----   n38Componente  -> " + n38Componente);
+			log.getCat(Log.DEBUG, "----   n38NombreFicheroPropiedades  -> " + n38NombreFicheroPropiedades);
+			log.getCat(Log.DEBUG, "----   n38Estado  -> " + n38Estado);
 			
 
 		}

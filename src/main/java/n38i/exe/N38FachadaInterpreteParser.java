@@ -27,7 +27,7 @@ public class N38FachadaInterpreteParser
     {
 		log = N38LogManager.getInstancia();
 		log.addLog (this.getClass().getName());
-		log.getCat (this.getClass().getName (),0,"-->>N38FachadaInterpreteParser");
+		log.getCat (this.getClass().getName (),Log.DEBUG,"-->>N38FachadaInterpreteParser");
         interpreteParser=getInterpreteParser ();
     }
     
@@ -47,7 +47,7 @@ public class N38FachadaInterpreteParser
 	    	} catch (Exception e)
 	    	{
 	    		e.printStackTrace();
-			    log.getCat (this.getClass().getName (),0,"-->>N38FachadaInterpreteParser !!!Excepcion "+ e);    		
+			    log.getCat (this.getClass().getName (),Log.DEBUG,"-->>N38FachadaInterpreteParser !!!Excepcion "+ e);    		
 				// Si el EJB no está disponible, instanciar directamente N38APIInterpreteParser                        
 	            return new N38APIInterpreteParser ();
 	    	}
@@ -65,7 +65,7 @@ public class N38FachadaInterpreteParser
     {
         Document resultado=null;       
 
-        log.getCat (this.getClass ().getName (),0, "-->>N38FachadaInterpreteParser n38Peticion:"+parametros); 
+        log.getCat (this.getClass ().getName (),Log.DEBUG, "-->>N38FachadaInterpreteParser n38Peticion:"+parametros); 
 
         // The bean is removed right after the request, also when it fails, so each facade
         // instance serves a single request; its naming context is closed then too. A remove or

@@ -64,10 +64,10 @@ public class N38GeneradorFormulariosAutoSubmit {
 		logManager=N38LogManager.getInstancia ();
 		log=logManager.creaLog ("N38GeneradorFormulariosAutoSubmit", N38Constantes.n38FicheroLog);
 
-		log.getCat (0,"N38GeneradorFormulariosAutoSubmit.generarFormularioAutosubmitEstrella (HashMap datosRedireccion, urlRedireccion)");
-		log.getCat (0,"Redireccion: -> "+urlRedireccion);		
+		log.getCat (Log.DEBUG,"N38GeneradorFormulariosAutoSubmit.generarFormularioAutosubmitEstrella (HashMap datosRedireccion, urlRedireccion)");
+		log.getCat (Log.DEBUG,"Redireccion: -> "+urlRedireccion);		
 		// The full form is logged, hidden values included.
-		log.getCat (0,"Formulario AutosubmitParametros -> "+htmlAutosubmit.toString());
+		log.getCat (Log.DEBUG,"Formulario AutosubmitParametros -> "+htmlAutosubmit.toString());
 		
 		return htmlAutosubmit.toString();
 	}
@@ -130,9 +130,9 @@ public class N38GeneradorFormulariosAutoSubmit {
 		logManager=N38LogManager.getInstancia ();
 		log=logManager.creaLog ("N38GeneradorFormulariosAutoSubmit", N38Constantes.n38FicheroLog);
 
-		log.getCat (0, "N38GeneradorFormulariosAutoSubmit.generarFormularioAutosubmitGestorCS (request, response)");
-		log.getCat (0, "Redireccion: -> "+redireccion);		
-		log.getCat (0, "Formulario Autosubmit: " + htmlAutosubmit.toString());
+		log.getCat (Log.DEBUG, "N38GeneradorFormulariosAutoSubmit.generarFormularioAutosubmitGestorCS (request, response)");
+		log.getCat (Log.DEBUG, "Redireccion: -> "+redireccion);		
+		log.getCat (Log.DEBUG, "Formulario Autosubmit: " + htmlAutosubmit.toString());
 
 		devolverFormulario (request, response, htmlAutosubmit.toString());
 	}
@@ -148,8 +148,8 @@ public class N38GeneradorFormulariosAutoSubmit {
 		   logManager=N38LogManager.getInstancia ();
 		   log=logManager.creaLog ("N38GeneradorFormulariosAutoSubmit", N38Constantes.n38FicheroLog);
 		   
-		   log.getCat (0, "N38GeneradorFormulariosAutoSubmit.devolverFormulario (request, response, String respuesta)");
-		   log.getCat (0,"En -> "+request.getRequestURL()+" para IPusuario -> "+request.getRemoteAddr());
+		   log.getCat (Log.DEBUG, "N38GeneradorFormulariosAutoSubmit.devolverFormulario (request, response, String respuesta)");
+		   log.getCat (Log.DEBUG,"En -> "+request.getRequestURL()+" para IPusuario -> "+request.getRemoteAddr());
 
 		   // Writing and flushing commits the response.
 		   response.getWriter().print(respuesta);

@@ -63,7 +63,7 @@ public class N38GestorDominios {
 
 		log=N38LogManager.getInstancia();	
 		log.addLog(this.getClass().getName());	
-		log.getCat(this.getClass().getName(),0,"\n\r\n\r-->>N38GestorDominios");
+		log.getCat(this.getClass().getName(),Log.DEBUG,"\n\r\n\r-->>N38GestorDominios");
 
 		// Replaces the 9000 default with the configured refresh period. This value is not passed
 		// to iniciarTimeOut here.
@@ -91,12 +91,12 @@ public class N38GestorDominios {
 	
 		Document doctemp=null;
 
-		log.getCat(this.getClass().getName(), 0,
+		log.getCat(this.getClass().getName(), Log.DEBUG,
 				"N38GestorDominios  getN38Dominio () ->");
 		
-		log.getCat(this.getClass().getName(), 0,
+		log.getCat(this.getClass().getName(), Log.DEBUG,
 				"***N38GestorDominios n38uidDominio==" + n38uidDominio);
-		log.getCat(this.getClass().getName(), 0,
+		log.getCat(this.getClass().getName(), Log.DEBUG,
 				"***N38GestorDominios ip==" + ip);
 
 
@@ -107,7 +107,7 @@ public class N38GestorDominios {
 	
 		if (ip == null){
 			// ERROR			
-			log.getCat(this.getClass().getName(), 0,
+			log.getCat(this.getClass().getName(), Log.DEBUG,
 					"********N38GestorDominios ip==nulllllll -> ERROR - Arroja N38ParameterException");
 			throw new N38ParameterException();
 		}
@@ -122,10 +122,10 @@ public class N38GestorDominios {
 
 				Document aux = (Document) n38HashMapCacheIPs.get(ip);
 
-				log.getCat(this.getClass().getName(), 0,
+				log.getCat(this.getClass().getName(), Log.DEBUG,
 						"***+++++++++++++N38GestorDominios (n38uidDominio==null) pero cacheado por ip==" + ip);
 
-				log.getCat(this.getClass().getName(), 0,
+				log.getCat(this.getClass().getName(), Log.DEBUG,
 						"***+++++++++++++N38Dominio -> " + N38DocumentPrinter.print(aux));
 
 				return aux;
@@ -139,7 +139,7 @@ public class N38GestorDominios {
 			
 			try {
 				
-				log.getCat(this.getClass().getName(), 0,
+				log.getCat(this.getClass().getName(), Log.DEBUG,
 						"***---- No hay N38Dominio cacheado => se resuelve dominio");
 
 				// Se entra en la funcion de la resolucion de un dominio
@@ -166,7 +166,7 @@ public class N38GestorDominios {
 					}
 					// FIN CACHE
 
-					log.getCat(this.getClass().getName(), 0,
+					log.getCat(this.getClass().getName(), Log.DEBUG,
 							"***---- Tras resolver Dominio -> n38uidDominio==" + n38uidDominio +
 							" -> " + N38DocumentPrinter.print(doctemp));			
 
@@ -174,7 +174,7 @@ public class N38GestorDominios {
 
 					// Error - no cacheamos el documento de dominio
 
-					log.getCat(this.getClass().getName(), 0,
+					log.getCat(this.getClass().getName(), Log.DEBUG,
 							"***---- Error al resolver Dominio -> ERRORRRRR " + N38DocumentPrinter.print(doctemp) );			
 
 				}
@@ -194,7 +194,7 @@ public class N38GestorDominios {
 		// BUSQUEDA EN CACHE //
 		if (  n38HashMapCacheDominiosUidDominio.get(n38uidDominio)  == null){
 				
-				log.getCat(this.getClass().getName(), 0,
+				log.getCat(this.getClass().getName(), Log.DEBUG,
 						"***xxxxx Para n38uidDominio -> " + n38uidDominio + " -> No hay documento de dominio Cacheado => se resuelve Dominio");
 
 				// doctemp is non-null here only when the IP branch above resolved a document and
@@ -224,13 +224,13 @@ public class N38GestorDominios {
 						}
 						// FIN CACHE
 
-						log.getCat(this.getClass().getName(), 0,
+						log.getCat(this.getClass().getName(), Log.DEBUG,
 								"***xxxxx n38uidDominio resuelto -> " + n38uidDominio + " -> " + N38DocumentPrinter.print(doctemp));			
 
 					} else {
 						// Resultado erroneo - no cacheamos el documento de dominio
 
-						log.getCat(this.getClass().getName(), 0,
+						log.getCat(this.getClass().getName(), Log.DEBUG,
 								"***xxxxx Documento ERRORRRRR n38uidDominio -> " + n38uidDominio + " -> " + N38DocumentPrinter.print(doctemp) );			
 
 					}
@@ -245,7 +245,7 @@ public class N38GestorDominios {
 		} else {
 
 			// Cache hit: every caller gets the same stored Document object.
-			log.getCat(this.getClass().getName(), 0,
+			log.getCat(this.getClass().getName(), Log.DEBUG,
 					"***$$$$$$ Estamos cacheando por uid de dominioooooooooooooo -> " + n38uidDominio);
 
 			// HACEMOS GET POR UID DOMINIO
@@ -304,9 +304,9 @@ public class N38GestorDominios {
 		
 		Document documento=null;
 
-		log.getCat(this.getClass().getName(), 0, "-->>N38GestorDominios--Funcion n38APIResolverDominio");
+		log.getCat(this.getClass().getName(), Log.DEBUG, "-->>N38GestorDominios--Funcion n38APIResolverDominio");
 
-		log.getCat(this.getClass().getName(), 0,
+		log.getCat(this.getClass().getName(), Log.DEBUG,
 				"*****************" + "RESOLVEMOS DOMINIO CONTRA EL GS -> " + peticionIP);
 
 
@@ -343,13 +343,13 @@ public class N38GestorDominios {
 		}catch (N38Excepcion e){
 			
 			System.out.println("n38APIResolverDominio (peticionIP) -> " + e.getCodigo());
-			log.getCat(this.getClass().getName(), 0,
+			log.getCat(this.getClass().getName(), Log.DEBUG,
 					"-->>N38GestorDominios--Excepcion en Funcion n38APIResolverDominio -> "+e.toString() + " -> " + e.getCodigo());
 
 			N38GeneradorXMLError generadorXMLError=new N38GeneradorXMLError();
 			return generadorXMLError.n38getXMLError(e.getCodigo());
 		}catch (Exception e){
-			log.getCat(this.getClass().getName(), 0,
+			log.getCat(this.getClass().getName(), Log.DEBUG,
 					"-->>N38GestorDominios--Excepcion en Funcion n38SesionDestruir"+e);
 			N38GeneradorXMLError generadorXMLError=new N38GeneradorXMLError();
 
@@ -475,7 +475,7 @@ public class N38GestorDominios {
 	 */
 	public synchronized void iniciarTimeOut(long timeOut) {
 
-		log.getCat(this.getClass().getName(), 0, "-->>N38GestorThreads--iniciarTimeOut");
+		log.getCat(this.getClass().getName(), Log.DEBUG, "-->>N38GestorThreads--iniciarTimeOut");
 
 		n38GestorDominiosTimerTask =
 			new N38GestorDominiosTimerTask(this);

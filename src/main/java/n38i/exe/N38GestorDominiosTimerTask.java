@@ -17,7 +17,7 @@ public class N38GestorDominiosTimerTask extends TimerTask {
 		
 		log=N38LogManager.getInstancia();	
 		log.addLog(this.getClass().getName());	
-		log.getCat(this.getClass().getName(),0,"\n\r\n\r-->>N38GestorDominiosTimerTask");
+		log.getCat(this.getClass().getName(),Log.DEBUG,"\n\r\n\r-->>N38GestorDominiosTimerTask");
 		
 		n38GestorDominios = gestor;
 	}
@@ -26,7 +26,7 @@ public class N38GestorDominiosTimerTask extends TimerTask {
 		
 		log=N38LogManager.getInstancia();	
 		log.addLog(this.getClass().getName());	
-		log.getCat(this.getClass().getName(),0,"\n\r\n\r-->>N38GestorDominiosTimerTask");
+		log.getCat(this.getClass().getName(),Log.DEBUG,"\n\r\n\r-->>N38GestorDominiosTimerTask");
 	}
 
 
@@ -34,9 +34,9 @@ public class N38GestorDominiosTimerTask extends TimerTask {
 		
 		System.out.println("N38GestorDominiosTimerTask -- TIMEOUT FINALIZADO");
 
-		log.getCat(this.getClass().getName(), 0, "-->>N38GestorDominiosTimerTask--run");
+		log.getCat(this.getClass().getName(), Log.DEBUG, "-->>N38GestorDominiosTimerTask--run");
 
-		log.getCat(this.getClass().getName(), 0, "\n\r\n\rN38GestorDominiosTimerTask -- TIMEOUT FINALIZADO");
+		log.getCat(this.getClass().getName(), Log.DEBUG, "\n\r\n\rN38GestorDominiosTimerTask -- TIMEOUT FINALIZADO");
 
 		
 		// si la cache de Dominios tiene elementos, se vacia

@@ -59,7 +59,7 @@ public final class N38InformacionRedirecciones implements Serializable,N38Nombre
 	public N38InformacionRedirecciones () {
         /* Para trazas */ this.log = N38LogManager.getInstancia();
         /* Para trazas */     N38LogManager.addLog( this.getClass().getName() );
-	      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),0,"Constructor N38InformacionRedirecciones vacio");
+	      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),Log.DEBUG,"Constructor N38InformacionRedirecciones vacio");
 
             hashParametrosRecibidos = new HashMap();
             xpathApiCacheado = new CachedXPathAPI ();
@@ -69,7 +69,7 @@ public final class N38InformacionRedirecciones implements Serializable,N38Nombre
       public N38InformacionRedirecciones (Document documento,String urlFinal) {
         /* Para trazas */ this.log = N38LogManager.getInstancia();
         /* Para trazas */     N38LogManager.addLog( this.getClass().getName() );
-	      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),0,"Constructor N38InformacionRedirecciones con url final");
+	      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),Log.DEBUG,"Constructor N38InformacionRedirecciones con url final");
 
             hashParametrosRecibidos = new HashMap();
             xpathApiCacheado = new CachedXPathAPI ();
@@ -101,7 +101,7 @@ public final class N38InformacionRedirecciones implements Serializable,N38Nombre
       public N38InformacionRedirecciones (Document documentoDominio,HashMap datosPOST) {
         /* Para trazas */ this.log = N38LogManager.getInstancia();
         /* Para trazas */     N38LogManager.addLog( this.getClass().getName() );
-	      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),0,"Constructor N38InformacionRedirecciones con hashmap y documento");
+	      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),Log.DEBUG,"Constructor N38InformacionRedirecciones con hashmap y documento");
 
             hashParametrosRecibidos = new HashMap();
             xpathApiCacheado = new CachedXPathAPI ();
@@ -114,7 +114,7 @@ public final class N38InformacionRedirecciones implements Serializable,N38Nombre
       public N38InformacionRedirecciones (HashMap datosPOST) {
         /* Para trazas */ this.log = N38LogManager.getInstancia();
         /* Para trazas */     N38LogManager.addLog( this.getClass().getName() );
-  	      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),0,"Constructor N38InformacionRedirecciones con hashmap");
+  	      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),Log.DEBUG,"Constructor N38InformacionRedirecciones con hashmap");
 
             hashParametrosRecibidos = new HashMap();
             xpathApiCacheado = new CachedXPathAPI ();
@@ -224,13 +224,13 @@ public final class N38InformacionRedirecciones implements Serializable,N38Nombre
 
 		N38InformacionRedireccion infoRedireccion = null;
 
-      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),0," ");
-      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),0,"N38InformacionRedirecciones.obtenerInfRedirecciones datosPOST -> ");
-      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),0,datosPOST.toString());
-      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),0," ");
-      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),0,"N38InformacionRedirecciones.obtenerInfRedirecciones DOCUMENTO -> ");
-      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),0,N38DocumentPrinter.print(documentoDominio));
-      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),0," ");
+      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),Log.DEBUG," ");
+      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),Log.DEBUG,"N38InformacionRedirecciones.obtenerInfRedirecciones datosPOST -> ");
+      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),Log.DEBUG,datosPOST.toString());
+      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),Log.DEBUG," ");
+      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),Log.DEBUG,"N38InformacionRedirecciones.obtenerInfRedirecciones DOCUMENTO -> ");
+      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),Log.DEBUG,N38DocumentPrinter.print(documentoDominio));
+      /* Para trazas */ N38LogManager.getCat (this.getClass().getName(),Log.DEBUG," ");
 
 
 		try {
@@ -574,7 +574,7 @@ public final class N38InformacionRedirecciones implements Serializable,N38Nombre
 
 		hashParametrosRecibidos.putAll(hmpDatosRedirect);
 
-		/* Para trazas */ N38LogManager.getCat (this.getClass().getName(),0,new StringBuffer("obtenerHashMap2Redirect: ").append(hashParametrosRecibidos).toString());
+		/* Para trazas */ N38LogManager.getCat (this.getClass().getName(),Log.DEBUG,new StringBuffer("obtenerHashMap2Redirect: ").append(hashParametrosRecibidos).toString());
 
 		return hashParametrosRecibidos;
 

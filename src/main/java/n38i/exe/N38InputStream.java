@@ -37,7 +37,7 @@ public class N38InputStream extends FilterInputStream
 	public String readLine() throws N38Excepcion
  	{
 	 	if (N38Constantes.n38Log.equals("true"))
-	 		miLog.getCat(0, "Leemos del InpuStream    ");
+	 		miLog.getCat(Log.DEBUG, "Leemos del InpuStream    ");
 	
  		n38TimeOut = N38Constantes.n38TimeOutInputStream;
  		n38FIRMA = N38Constantes.n38ProtocoloCabecera;

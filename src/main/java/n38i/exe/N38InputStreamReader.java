@@ -70,7 +70,7 @@ public class N38InputStreamReader{
 		long longReal=0;
 		try{
 		 if (N38Constantes.n38Log.equals("true"))
-			 miLog.getCat(0, "Leemos del InpuStream  readLine  ");
+			 miLog.getCat(Log.DEBUG, "Leemos del InpuStream  readLine  ");
 			
 
 			 n38TimeOut = N38Constantes.n38TimeOutInputStream;
@@ -124,8 +124,8 @@ public class N38InputStreamReader{
 					}							
 					if (longReal != longLongitud){					
 						if (N38Constantes.n38Log.equals("true")){					
-							miLog.getCat(0, "N38InputStreamReader.servidoresEnWindows ->> "+servidoresEnWindows);
-							miLog.getCat(0, "N38InputStreamReader.soChequeado ->> "+soChequeado);
+							miLog.getCat(Log.DEBUG, "N38InputStreamReader.servidoresEnWindows ->> "+servidoresEnWindows);
+							miLog.getCat(Log.DEBUG, "N38InputStreamReader.soChequeado ->> "+soChequeado);
 						}
 						throw new N38Excepcion("E000");
 					}			
@@ -135,7 +135,7 @@ public class N38InputStreamReader{
 		 }
 		 else{
 			if (N38Constantes.n38Log.equals("true"))
-				miLog.getCat(0, "cabecera incorrecta en readLine");
+				miLog.getCat(Log.DEBUG, "cabecera incorrecta en readLine");
 			throw new N38Excepcion("E000");			
 		   }		
 		}
@@ -178,7 +178,7 @@ public class N38InputStreamReader{
 		Document docErr=null;
 		try{
 		 if (N38Constantes.n38Log.equals("true"))
-			 miLog.getCat(0, "Leemos del InpuStream  read  ");
+			 miLog.getCat(Log.DEBUG, "Leemos del InpuStream  read  ");
 			
 
 			 n38TimeOut = N38Constantes.n38TimeOutInputStream;
@@ -218,13 +218,13 @@ public class N38InputStreamReader{
 					}							
 					if (longReal != longLongitud){
 						if (N38Constantes.n38Log.equals("true"))
-							miLog.getCat(0, "E000 arrojado en read");
+							miLog.getCat(Log.DEBUG, "E000 arrojado en read");
 						throw new N38Excepcion("E000");
 					}
 		 }
 		else{
 			if (N38Constantes.n38Log.equals("true"))
-				miLog.getCat(0, "cabecera incorrecta en read");
+				miLog.getCat(Log.DEBUG, "cabecera incorrecta en read");
 			throw new N38Excepcion("E000");
 		}		 	
 		}
@@ -309,7 +309,7 @@ public class N38InputStreamReader{
     			servidoresEnWindows=n38ServidoresEnWindows.equalsIgnoreCase("true");  
     			
 	    			if (N38Constantes.n38Log.equals("true")){
-					miLog.getCat(0,"Se chequea el sistema operativo de los Servidores. Estan en Windows -> "+servidoresEnWindows);                		                            		                    
+					miLog.getCat(Log.DEBUG,"Se chequea el sistema operativo de los Servidores. Estan en Windows -> "+servidoresEnWindows);                		                            		                    
 	    			}
 		}
 		soChequeado=true;

@@ -32,9 +32,9 @@ public class N38InterpreteToolkit{
 		Log log = null;	
 		if (N38Constantes.n38Log.equalsIgnoreCase("true")){
 			log = new Log(this.getClass().getName(), N38Constantes.n38FicheroLog);
-		    log.getCat(0, "---------------------------" );
-		    log.getCat(0, "Entra en Obtener el Mensaje" );
-		    log.getCat(0, "---------------------------" );
+		    log.getCat(Log.DEBUG, "---------------------------" );
+		    log.getCat(Log.DEBUG, "Entra en Obtener el Mensaje" );
+		    log.getCat(Log.DEBUG, "---------------------------" );
 
       }		
 		vecParametros = objParametros.getParametros();
@@ -45,7 +45,7 @@ public class N38InterpreteToolkit{
 		for (int i=0; i<vecParametros.size(); i++){
 			mensaje += vecParametros.elementAt(i);
 		    if (N38Constantes.n38Log.equalsIgnoreCase("true")){
-		       log.getCat(0, "!!!!!!Paaaraaametrooo en getMensaje -> " + vecParametros.elementAt(i));
+		       log.getCat(Log.DEBUG, "!!!!!!Paaaraaametrooo en getMensaje -> " + vecParametros.elementAt(i));
 		    }
 			if (i<vecParametros.size() -1 ){
 				mensaje += N38Constantes.n38ProtocoloSeparador;		

@@ -52,23 +52,23 @@ public class N38OrganizacionUsuario{
     try {
       this.log=N38LogManager.getInstancia();
       N38LogManager.addLog(this.getClass().getName());
-      N38LogManager.getCat(this.getClass().getName(),0,"Entro en obtenerN38Organizacion;");
-      N38LogManager.getCat(this.getClass().getName(),0,new StringBuffer("DN recibido -> ").append(dnUsuario).toString());
+      N38LogManager.getCat(this.getClass().getName(),Log.DEBUG,"Entro en obtenerN38Organizacion;");
+      N38LogManager.getCat(this.getClass().getName(),Log.DEBUG,new StringBuffer("DN recibido -> ").append(dnUsuario).toString());
 
 
 
       o=this.obtenerValorRdnOrganizacion(dnUsuario);
 
-      N38LogManager.getCat(this.getClass().getName(),0,new StringBuffer("El 'o' de la organización es -> ").append(o).toString());
+      N38LogManager.getCat(this.getClass().getName(),Log.DEBUG,new StringBuffer("El 'o' de la organización es -> ").append(o).toString());
 
       String[] arrCampos = {"objectclass","o","n38uidorg"};
-      N38LogManager.getCat(this.getClass().getName(),0,new StringBuffer("Filtro pasado -> (&(objectclass=n38organization)(o=").append(escaparValorFiltro(o)).append("))").toString());
+      N38LogManager.getCat(this.getClass().getName(),Log.DEBUG,new StringBuffer("Filtro pasado -> (&(objectclass=n38organization)(o=").append(escaparValorFiltro(o)).append("))").toString());
       LDAPSearchResults ldapCursor= this.conLDAP.search(this.raiz,LDAPConnection.SCOPE_ONE,new StringBuffer("(&(objectclass=n38organization)(o=").append(escaparValorFiltro(o)).append("))").toString(),arrCampos,false);
       if(ldapCursor.hasMoreElements()){
         LDAPEntry entrada=null;
         entrada=ldapCursor.next();
         String n38uidorg=entrada.getAttribute("n38uidorg").getStringValueArray()[0];
-        N38LogManager.getCat(this.getClass().getName(),0,new StringBuffer("Encuentra y devuelve n38uidorg -> ").append(n38uidorg).append(" como uid de la organización -> ").append(o).toString());
+        N38LogManager.getCat(this.getClass().getName(),Log.DEBUG,new StringBuffer("Encuentra y devuelve n38uidorg -> ").append(n38uidorg).append(" como uid de la organización -> ").append(o).toString());
         return(n38uidorg);
       }else{
         N38Excepcion excepcion= new N38Excepcion("E115");
@@ -77,11 +77,11 @@ public class N38OrganizacionUsuario{
       }
     }
     catch(LDAPException e) {
-      N38LogManager.getCat(this.getClass().getName(),3,new StringBuffer("En obtenerN38Organizacion se ha producido la LDAPException : ").append(e.toString()).toString());
+      N38LogManager.getCat(this.getClass().getName(),Log.ERROR,new StringBuffer("En obtenerN38Organizacion se ha producido la LDAPException : ").append(e.toString()).toString());
       throw e;
     }
     catch(Exception ex){
-      N38LogManager.getCat(this.getClass().getName(),3,new StringBuffer("En obtenerN38Organizacion se ha producido la Exception : ").append(ex.toString()).toString());
+      N38LogManager.getCat(this.getClass().getName(),Log.ERROR,new StringBuffer("En obtenerN38Organizacion se ha producido la Exception : ").append(ex.toString()).toString());
       throw ex;
     }
   }
@@ -106,12 +106,12 @@ public class N38OrganizacionUsuario{
   }
 
   private String obtenerValorRdnOrganizacion(String dn){
-    N38LogManager.getCat(this.getClass().getName(),1,new StringBuffer("Entro en obtenerValorRdnOrganizacion para DN -> ").append(dn).toString());
+    N38LogManager.getCat(this.getClass().getName(),Log.INFO,new StringBuffer("Entro en obtenerValorRdnOrganizacion para DN -> ").append(dn).toString());
     String[] rdns={};
     rdns=LDAPDN.explodeDN( dn, true);
     if (rdns!=null){
-      N38LogManager.getCat(this.getClass().getName(),1,new StringBuffer("Longitud del array de Rdn's -> ").append(rdns.length).toString());
-      N38LogManager.getCat(this.getClass().getName(),1,new StringBuffer("Organizacion -> ").append(rdns[rdns.length-2]).toString());
+      N38LogManager.getCat(this.getClass().getName(),Log.INFO,new StringBuffer("Longitud del array de Rdn's -> ").append(rdns.length).toString());
+      N38LogManager.getCat(this.getClass().getName(),Log.INFO,new StringBuffer("Organizacion -> ").append(rdns[rdns.length-2]).toString());
       return(rdns[rdns.length-2]);
     }else{
       return null;

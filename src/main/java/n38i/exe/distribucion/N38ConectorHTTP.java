@@ -7,6 +7,7 @@ import java.util.HashMap;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import n38i.exe.Log;
 import n38i.exe.N38Excepcion;
 import n38i.exe.N38HashMap;
 import n38i.exe.N38LogManager;
@@ -27,7 +28,7 @@ public class N38ConectorHTTP implements N38Conector {
 	public N38ConectorHTTP() {
 		this.log = log.getInstancia();
 		log.addLog(getClass().getName());
-		log.getCat(getClass().getName(),0,"-->>N38ConectorHTTP");
+		log.getCat(getClass().getName(),Log.DEBUG,"-->>N38ConectorHTTP");
 	}
 
 	/**
@@ -39,13 +40,13 @@ public class N38ConectorHTTP implements N38Conector {
 	 * @exception N38Excepcion Encapsula las excepciones producidas en el proceso de la comunicación.
 	 */
 	public Object enviarPeticion(HashMap datosPeticion, String urlProxyRemoto) throws N38Excepcion {
-		log.getCat(getClass().getName(),0,"N38ConectorHTTP-->>enviarPeticion");
+		log.getCat(getClass().getName(),Log.DEBUG,"N38ConectorHTTP-->>enviarPeticion");
 		Object respuesta = null;
 		try {
 			respuesta = enviarPeticionURL(datosPeticion, urlProxyRemoto);
 		}
 		catch (Exception e) {
-			log.getCat(getClass().getName(),0,"EXCEPCION EN N38ConectorHTTP(enviarPeticion):" + e.toString());
+			log.getCat(getClass().getName(),Log.DEBUG,"EXCEPCION EN N38ConectorHTTP(enviarPeticion):" + e.toString());
 	    	throw new N38Excepcion();
 		}
 		return respuesta;
@@ -60,13 +61,13 @@ public class N38ConectorHTTP implements N38Conector {
 	 * @exception N38Excepcion Encapsula las excepciones producidas en el proceso de la comunicación.
 	 */
 	public Object enviarPeticion(N38HashMap datosPeticion, String urlProxyRemoto) throws N38Excepcion {
-		log.getCat(getClass().getName(),0,"N38ConectorHTTP-->>enviarPeticion");
+		log.getCat(getClass().getName(),Log.DEBUG,"N38ConectorHTTP-->>enviarPeticion");
 		Object respuesta = null;
 		try {
 			respuesta = enviarPeticionURL(datosPeticion, urlProxyRemoto);
 		}
 		catch (Exception e) {
-			log.getCat(getClass().getName(),0,"EXCEPCION EN N38ConectorHTTP(enviarPeticion):" + e.toString());
+			log.getCat(getClass().getName(),Log.DEBUG,"EXCEPCION EN N38ConectorHTTP(enviarPeticion):" + e.toString());
 		    throw new N38Excepcion();
 		}
 		return respuesta;
@@ -80,7 +81,7 @@ public class N38ConectorHTTP implements N38Conector {
 	 * @see N38PostHttpUrlConnection
 	 */
 	public N38HashMap obtenerDatosConsulta(HttpServletRequest httpRequest) throws Exception  {
-		log.getCat(getClass().getName(),0,"-->>N38ConectorHTTP--obtenerDatosConsulta");
+		log.getCat(getClass().getName(),Log.DEBUG,"-->>N38ConectorHTTP--obtenerDatosConsulta");
 		N38PostHttpUrlConnection conexion = new N38PostHttpUrlConnection();
 		conexion.setInputStream(httpRequest.getInputStream());
 		return (N38HashMap)conexion.recibirObjeto();
@@ -95,7 +96,7 @@ public class N38ConectorHTTP implements N38Conector {
 	 */
 	public void responderPeticion(Object respuesta, HttpServletResponse httpResponse)
 			throws IOException   {
-		log.getCat(getClass().getName(),0,"-->>N38ConectorHTTP--responderPeticion");
+		log.getCat(getClass().getName(),Log.DEBUG,"-->>N38ConectorHTTP--responderPeticion");
 		ObjectOutputStream oos = new ObjectOutputStream(httpResponse.getOutputStream());
 		oos.writeObject(respuesta);
 		oos.flush();
@@ -109,15 +110,15 @@ public class N38ConectorHTTP implements N38Conector {
 	private Object enviarPeticionURL(HashMap datosPeticion, String urlProxyRemoto)
 			throws Exception {
 		Object respuesta = null;
-		log.getCat(getClass().getName(),0,"Conectando con el Proxy Remoto:" + urlProxyRemoto);
+		log.getCat(getClass().getName(),Log.DEBUG,"Conectando con el Proxy Remoto:" + urlProxyRemoto);
 		conexion = new N38PostHttpUrlConnection(urlProxyRemoto);
 		try {
 			conexion.enviarObjeto(datosPeticion);
-			log.getCat(getClass().getName(),0,"Enviando peticion proxy:" + urlProxyRemoto);
+			log.getCat(getClass().getName(),Log.DEBUG,"Enviando peticion proxy:" + urlProxyRemoto);
 
 			respuesta = conexion.recibirObjeto();
 
-			log.getCat(getClass().getName(),0,"Respuesta del proxy:" + respuesta);
+			log.getCat(getClass().getName(),Log.DEBUG,"Respuesta del proxy:" + respuesta);
 		}
 		finally {
 			conexion.cerrarConexionHttp();

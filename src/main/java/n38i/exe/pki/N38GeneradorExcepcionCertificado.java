@@ -108,7 +108,7 @@ public class N38GeneradorExcepcionCertificado implements N38CodigosErroresPKI {
 
 		//se envia cualquier otro tipo de excepcion recibida
 		if (N38Constantes.n38Log.equalsIgnoreCase("true")) {
-		        miLog.getCat(3,"Excepción Genérica - Certificados -> " + excepcion.getMessage() + " ; " + new Date(System.currentTimeMillis()));
+		        miLog.getCat(Log.ERROR,"Excepción Genérica - Certificados -> " + excepcion.getMessage() + " ; " + new Date(System.currentTimeMillis()));
 		}
 		if (excepcion instanceof Error){
 			throw (Error)excepcion;

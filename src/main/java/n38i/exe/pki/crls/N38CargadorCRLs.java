@@ -2,6 +2,7 @@ package n38i.exe.pki.crls;
 
 import java.util.HashMap;
 
+import n38i.exe.Log;
 import n38i.exe.N38ConectaLdap;
 import n38i.exe.N38Constantes;
 import n38i.exe.N38Excepcion;
@@ -49,9 +50,9 @@ public class N38CargadorCRLs {
 
 		logManager = N38LogManager.getInstancia();
 		log = N38LogManager.creaLog( this.getClass().getName(),N38Constantes.n38FicheroLog);
-		log.getCat(0,"N38CargadorCRLs (baseDN)");
+		log.getCat(Log.DEBUG,"N38CargadorCRLs (baseDN)");
 		baseDNcrls = baseDN;
-		log.getCat(0,"baseDNcrls -> " + baseDNcrls);
+		log.getCat(Log.DEBUG,"baseDNcrls -> " + baseDNcrls);
 	}
 
 
@@ -82,13 +83,13 @@ public class N38CargadorCRLs {
 
     		elementoHashCRLs = new N38ElementoCRLChain(entrada);
 
-    		log.getCat(0,"Revocador en N38CargadorCRLs -> " + elementoHashCRLs.getRevocador());
-    		log.getCat(0,"Va a imprimir Revocador");
-    		log.getCat(0,"Revocador en N38CargadorCRLs -> " + elementoHashCRLs.getRevocador());
+    		log.getCat(Log.DEBUG,"Revocador en N38CargadorCRLs -> " + elementoHashCRLs.getRevocador());
+    		log.getCat(Log.DEBUG,"Va a imprimir Revocador");
+    		log.getCat(Log.DEBUG,"Revocador en N38CargadorCRLs -> " + elementoHashCRLs.getRevocador());
 
     		hashCRLs.put(elementoHashCRLs.getSubject(),elementoHashCRLs);
 
-    		log.getCat(0,"Ha cargado Elemento en la lista");
+    		log.getCat(Log.DEBUG,"Ha cargado Elemento en la lista");
 
     		entrada = null;
     		elementoHashCRLs = null;
@@ -107,7 +108,7 @@ public class N38CargadorCRLs {
     	try{
 	    	n38CargadorCRLs.obtenerCRLs(n38ConectaLdap.getConexionLdap());
     	}catch(Exception e){
-    		n38CargadorCRLs.log.getCat(0,"EXCEPCION -> " + e.getMessage());
+    		n38CargadorCRLs.log.getCat(Log.DEBUG,"EXCEPCION -> " + e.getMessage());
     		e.printStackTrace();
     	}
 	}

@@ -8,6 +8,7 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.Enumeration;
 
+import n38i.exe.Log;
 import n38i.exe.N38Constantes;
 import n38i.exe.N38Excepcion;
 import n38i.exe.N38InterfaceLog;
@@ -75,7 +76,7 @@ public final class N38ElementoCRLChain extends N38GeneradorExcepcionCertificado
 	public N38ElementoCRLChain(){
 		logManager = N38LogManager.getInstancia();
 		miLog = N38LogManager.creaLog( this.getClass().getName(),N38Constantes.n38FicheroLog);
-		miLog.getCat(0,"N38ElementoCRLChain ()");
+		miLog.getCat(Log.DEBUG,"N38ElementoCRLChain ()");
 	}
 
    /**
@@ -91,7 +92,7 @@ public final class N38ElementoCRLChain extends N38GeneradorExcepcionCertificado
 
 		logManager = N38LogManager.getInstancia();
 		miLog = N38LogManager.creaLog( this.getClass().getName(),N38Constantes.n38FicheroLog);
-		miLog.getCat(0,"N38ElementoCRLChain (entradaLDAP)");
+		miLog.getCat(Log.DEBUG,"N38ElementoCRLChain (entradaLDAP)");
 
 		//Carga el Elemento en memoria
 		cargarElemento(p_entradaLDAP);
@@ -125,23 +126,23 @@ public final class N38ElementoCRLChain extends N38GeneradorExcepcionCertificado
 			/**
 	  		 * Nuevo valor: se recoge el modifytimestamp al cargar el objeto.
 	  		 */
-	  		miLog.getCat(0,"Va a recoger el atributo modifytimestamp ; " + new Date(System.currentTimeMillis()));
+	  		miLog.getCat(Log.DEBUG,"Va a recoger el atributo modifytimestamp ; " + new Date(System.currentTimeMillis()));
 	  		atributo = entradaLDAP.getAttribute("modifytimestamp");
-	  		miLog.getCat(0,"modifytimestamp -> " + atributo.getStringValueArray()[0]);
+	  		miLog.getCat(Log.DEBUG,"modifytimestamp -> " + atributo.getStringValueArray()[0]);
 	  		String modifytimestamp = (String)atributo.getStringValueArray()[0];
-	  		miLog.getCat(0,"modifytimestamp -> " + modifytimestamp);
+	  		miLog.getCat(Log.DEBUG,"modifytimestamp -> " + modifytimestamp);
 	  		this.n38UltimaModificacion = Long.parseLong(modifytimestamp.substring(0,modifytimestamp.length()-1));
 
 	  		/**
 	  		 * Se recoge el certificado de la Autoridad.
 	  		 */
 
-	  		miLog.getCat(0,"Va a recoger el atributo cacertificate;binary ; " + new Date(System.currentTimeMillis()));
+	  		miLog.getCat(Log.DEBUG,"Va a recoger el atributo cacertificate;binary ; " + new Date(System.currentTimeMillis()));
 
 	  		atributo = entradaLDAP.getAttribute("cacertificate;binary");
 	  		//por si no esta codificado en binario
 	  		if (atributo==null){
-		  		miLog.getCat(0,"cacertificate;binary No existe -> intenta cacertificate");
+		  		miLog.getCat(Log.DEBUG,"cacertificate;binary No existe -> intenta cacertificate");
 	  			atributo = entradaLDAP.getAttribute("cacertificate");
 	  		}
 
@@ -157,7 +158,7 @@ public final class N38ElementoCRLChain extends N38GeneradorExcepcionCertificado
 	  		//Se recibe el subjectDN del certificado de la CA.
 			subject = (String)this.certificado.getSubjectDN().toString();
 
-			miLog.getCat(0,"Ha recogido el Subject -> " + subject + " ; " + new Date(System.currentTimeMillis()));
+			miLog.getCat(Log.DEBUG,"Ha recogido el Subject -> " + subject + " ; " + new Date(System.currentTimeMillis()));
 
 			revocador = certificado.getIssuerDN().getName();
 
@@ -169,37 +170,37 @@ public final class N38ElementoCRLChain extends N38GeneradorExcepcionCertificado
 			//el atributo lo recojo nulo por si no tiene CRL
 			atributo = null;
 
-			miLog.getCat(0,"Va a recoger el atributo certificaterevocationlist;binary ; " + new Date(System.currentTimeMillis()));
+			miLog.getCat(Log.DEBUG,"Va a recoger el atributo certificaterevocationlist;binary ; " + new Date(System.currentTimeMillis()));
 
 	  		atributo = entradaLDAP.getAttribute("certificaterevocationlist;binary");
 
 	  		//por si no esta codificado en binario
 	  		if (atributo==null) {
-		  			miLog.getCat(0,"certificaterevocationlist;binary No existe -> intenta certificaterevocationlist");
+		  			miLog.getCat(Log.DEBUG,"certificaterevocationlist;binary No existe -> intenta certificaterevocationlist");
 			  		atributo = entradaLDAP.getAttribute("certificaterevocationlist");
 	  		}
 
 	  		if (atributo==null) {
-		  			miLog.getCat(0,"No tengo CRL para -> " + subject + " ; " + new Date(System.currentTimeMillis()));
+		  			miLog.getCat(Log.DEBUG,"No tengo CRL para -> " + subject + " ; " + new Date(System.currentTimeMillis()));
 	  		}
 	  		else{
 		  			e = null;
 		  			bais = null;
 		  			e = atributo.getByteValues();
 		  			cf = CertificateFactory.getInstance("X.509");
-		  			miLog.getCat(0,"Va a recoger la CRL ; " + new Date(System.currentTimeMillis()));
+		  			miLog.getCat(Log.DEBUG,"Va a recoger la CRL ; " + new Date(System.currentTimeMillis()));
 		  			byte[] a = (byte [])e.nextElement();
 
 		  			if (a.length>0){
 			  			bais = new ByteArrayInputStream (a);
 			  			//cargando la CRL en memoria
 				  		this.crl = (X509CRL)cf.generateCRL(bais);
-	        			miLog.getCat(0,"CRL -> " + this.crl.toString() + " ; " + new Date(System.currentTimeMillis()));
+	        			miLog.getCat(Log.DEBUG,"CRL -> " + this.crl.toString() + " ; " + new Date(System.currentTimeMillis()));
 			  			bais.close();
 			  			revocador = this.crl.getIssuerDN().getName();
 		  			} else {
-			  			miLog.getCat(0,"No Hay CRL ; " + new Date(System.currentTimeMillis()));
-			  			miLog.getCat(0,"No Hay CRL");
+			  			miLog.getCat(Log.DEBUG,"No Hay CRL ; " + new Date(System.currentTimeMillis()));
+			  			miLog.getCat(Log.DEBUG,"No Hay CRL");
 			  		}
 
 	  		}
@@ -212,42 +213,42 @@ public final class N38ElementoCRLChain extends N38GeneradorExcepcionCertificado
 			//el atributo lo recojo nulo por si no tiene ARL
 			atributo = null;
 
-			miLog.getCat(0,"Va a recoger el atributo authorityrevocationlist;binary ; " + new Date(System.currentTimeMillis()));
+			miLog.getCat(Log.DEBUG,"Va a recoger el atributo authorityrevocationlist;binary ; " + new Date(System.currentTimeMillis()));
 	  		atributo = entradaLDAP.getAttribute("authorityrevocationlist;binary");
 
 	  		//por si tuviera puesto authorityrevocationlist en lugar de authorityrevocationlist;binary
 	  		if (atributo == null){
-		  		miLog.getCat(0,"authorityrevocationlist;binary No existe -> intenta authorityrevocationlist");
+		  		miLog.getCat(Log.DEBUG,"authorityrevocationlist;binary No existe -> intenta authorityrevocationlist");
 		  		atributo = entradaLDAP.getAttribute("authorityrevocationlist");
 	  		}
 
 	  		//por si no existe atributo
 	  		if (atributo == null){
-		  		miLog.getCat(0,"No tengo ARL para -> " + subject + " ; " + new Date(System.currentTimeMillis()));
+		  		miLog.getCat(Log.DEBUG,"No tengo ARL para -> " + subject + " ; " + new Date(System.currentTimeMillis()));
 	  		}
 	  		else{
 	  			e = null;
 		  		bais = null;
 		  		e = atributo.getByteValues();
 		  		cf = CertificateFactory.getInstance("X.509");
-		  		miLog.getCat(0,"Va a recoger la ARL ; " + new Date(System.currentTimeMillis()));
+		  		miLog.getCat(Log.DEBUG,"Va a recoger la ARL ; " + new Date(System.currentTimeMillis()));
 		  		byte[] a = (byte [])e.nextElement();
 
 		  		if (a.length>0){
 			  		bais = new ByteArrayInputStream (a);
-	       	  		miLog.getCat(0,"va a generarlo -> " + (bais!=null));
+	       	  		miLog.getCat(Log.DEBUG,"va a generarlo -> " + (bais!=null));
 			  		//cargando la ARL en memoria
 				  	arl = (X509CRL)cf.generateCRL(bais);
-	       	  		miLog.getCat(0,"consigue generarlo");
-	        		miLog.getCat(0,"ARL -> " + this.arl.toString() + " ; " + new Date(System.currentTimeMillis()));
+	       	  		miLog.getCat(Log.DEBUG,"consigue generarlo");
+	        		miLog.getCat(Log.DEBUG,"ARL -> " + this.arl.toString() + " ; " + new Date(System.currentTimeMillis()));
 			  		bais.close();
 
 			  		revocador = arl.getIssuerDN().getName();
-	        	  	miLog.getCat(0,"Revocador -> " + revocador);
+	        	  	miLog.getCat(Log.DEBUG,"Revocador -> " + revocador);
 		  		}
 		  		else{
-			 		miLog.getCat(0,"No Hay ARL ; " + new Date(System.currentTimeMillis()));
-			 		miLog.getCat(0,"No Hay ARL");
+			 		miLog.getCat(Log.DEBUG,"No Hay ARL ; " + new Date(System.currentTimeMillis()));
+			 		miLog.getCat(Log.DEBUG,"No Hay ARL");
 			 	}
 	  		}
 		}
