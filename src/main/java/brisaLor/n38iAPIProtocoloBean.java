@@ -75,7 +75,7 @@ public class n38iAPIProtocoloBean
             if(N38Constantes.n38Estado==null || !N38Constantes.n38Estado.equalsIgnoreCase("cargado"))                                              {          
                                 // The constants are reloaded while n38Estado is null or differs
                                 // from "cargado", ignoring case.
-                                N38Constantes n38Constante = new N38Constantes("/config/n38a/n38a.properties");
+                                N38Constantes n38Constante = new N38Constantes(N38ConstantesEJBs.n38FicheroPropiedades);
             }
             //Instanciamos la clase Log para volcar los datos de salida a ficheros
             if(N38ConstantesEJBs.n38Log.equals("true")){

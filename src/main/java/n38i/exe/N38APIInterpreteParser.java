@@ -111,7 +111,7 @@ public class N38APIInterpreteParser implements n38iAPIInterpreteParser, N38Nombr
         if (N38Constantes.n38Estado == null || (!N38Constantes.n38Estado.equalsIgnoreCase("cargado")))
         {
           // Cargar las constantes en la clase N38Constantes
-          N38ConstantesEJBs sinUsoN38ConstantesEJBs = new N38ConstantesEJBs("/config/n38a/n38a.properties");
+          N38ConstantesEJBs sinUsoN38ConstantesEJBs = new N38ConstantesEJBs(N38ConstantesEJBs.n38FicheroPropiedades);
         }
 
         //El Logger

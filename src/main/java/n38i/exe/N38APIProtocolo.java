@@ -44,7 +44,7 @@ public class N38APIProtocolo
         if (N38Constantes.n38Estado == null || (!N38Constantes.n38Estado.equalsIgnoreCase("cargado")))
         {
             // Cargar las constantes en la clase N38Constantes
-            new N38Constantes("/config/n38a/n38a.properties");
+            new N38Constantes(N38ConstantesEJBs.n38FicheroPropiedades);
         }
 
         // miLog is created only when N38ConstantesEJBs.n38Log is exactly "true". The guards below

@@ -49,16 +49,7 @@ public class N38GeneradorXMLError {
 				// Returning here still runs the finally block, where xmlSesion is null because the
 				// stream was never opened.
 				return dB.parse(new N38ConversionAInputStream(
-							"<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"+
-                            "<n38>" +
-                            "<error codigo=\"E116\">" +
-                            "<descripcionCA>error numero 116</descripcionCA>" +
-                            "<descripcionEU>116 zenbaki akatxa</descripcionEU>"+
-                            "<componente>n38i</componente>" +
-                            "<motivo>Excepcion debida a fallo en "+
-							"Informacion de </motivo>" +
-                            "</error>"+
-                            "</n38>"			
+							N38Constantes.n38XMLError116
 							).getInputStream());
 			}catch(Exception excepcion){
 			throw excepcion;
@@ -89,7 +80,7 @@ public class N38GeneradorXMLError {
     	Text textoComponente;
     	NodeList componentes;
     	//añadir componente
-    	componentes = doc.getElementsByTagName("componente");
+    	componentes = doc.getElementsByTagName(N38Constantes.XML_ERROR_COMPONENTE);
     	if (componentes != null){
     		// Only the first componente element is updated.
     		componente = componentes.item(0);
@@ -137,15 +128,7 @@ public class N38GeneradorXMLError {
 				DocumentBuilderFactory.newInstance();
 				DocumentBuilder dB = dBF.newDocumentBuilder();
 				return dB.parse(new N38ConversionAInputStream(
-													"<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"+
-													"<n38>"+
-													"<error codigo=\"E116\">"+
-													"<descripcionCA>error numero 116</descripcionCA>"+
-													"<descripcionEU>116 zenbaki akatxa</descripcionEU>"+
-													"<componente>n38i</componente>"+
-													"<motivo>Excepcion debida a fallo en Informacion de </motivo>"+
-													"</error>"+
-													"</n38>"											
+													N38Constantes.n38XMLError116
 												).getInputStream()
 								);
 								
@@ -195,15 +178,7 @@ public class N38GeneradorXMLError {
 				DocumentBuilderFactory.newInstance();
 				DocumentBuilder dB = dBF.newDocumentBuilder();
 				return dB.parse(new N38ConversionAInputStream(
-													"<?xml version=\"1.0\" encoding=\"ISO-8859-1\"?>"+
-													"<n38>"+
-													"<error codigo=\"E116\">"+
-													"<descripcionCA>error numero 116</descripcionCA>"+
-													"<descripcionEU>116 zenbaki akatxa</descripcionEU>"+
-													"<componente>n38i</componente>"+
-													"<motivo>Excepcion debida a fallo en Informacion de </motivo>"+
-													"</error>"+
-													"</n38>"											
+													N38Constantes.n38XMLError116
 												).getInputStream()
 								);
 								

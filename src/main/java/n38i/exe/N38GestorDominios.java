@@ -326,7 +326,7 @@ public class N38GestorDominios {
 				objParametros.addParametro(peticionIP);
 				// The key "GS" is sent as the second interpreter parameter and is also kept in the
 				// field.
-				n38key = "GS";
+				n38key = N38Constantes.n38TipoServicioGS;
 				objParametros.addParametro(n38key);
 			documento=interpreteParser.n38Peticion(objParametros);
 		

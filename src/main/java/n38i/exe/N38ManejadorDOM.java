@@ -154,7 +154,7 @@ public class N38ManejadorDOM
 	textoDescripcionCA = obtenerTexto(nodo, "descripcionCA");
 	textoDescripcionCortaEU = obtenerTexto(nodo, "descripcionCortaEU");
 	textoDescripcionCortaCA = obtenerTexto(nodo, "descripcionCortaCA");
-	textoComponente = obtenerTexto(nodo, "componente");
+	textoComponente = obtenerTexto(nodo, N38Constantes.XML_ERROR_COMPONENTE);
 	textoMotivo = obtenerTexto(nodo, "motivo");
 
 	return (new N38Error(tipo,codigo,textoDescripcionCA,textoDescripcionEU, textoDescripcionCortaCA, textoDescripcionCortaEU, textoComponente,textoMotivo));
