@@ -257,7 +257,7 @@ public class N38DocumentPrinter{
     N38GeneradorXMLError generadorXMLError = new N38GeneradorXMLError("", "", 0);
     Document documento = null;
     
-    documento = generadorXMLError.n38getXMLError("E115", (Exception) e);  
+    documento = generadorXMLError.n38getXMLError("E115", e);  
     e.printStackTrace ();   
     String salida = N38DocumentPrinter.print(documento, true);
     
@@ -276,7 +276,7 @@ public class N38DocumentPrinter{
     N38GeneradorXMLError generadorXMLError = new N38GeneradorXMLError("", "", 0);
     Document documento = null;
     
-    documento = generadorXMLError.n38getXMLError("E115", (Exception) e);  
+    documento = generadorXMLError.n38getXMLError("E115", e);  
     e.printStackTrace ();   
     // Printed straight through N38Printer: if the output can't take the error document either,
     // that failure is only reported, instead of coming back here.

@@ -410,7 +410,7 @@ public class N38GestorDominios {
 	 */
 	public String[] getParametroDominio(Document documento, String idParametro) throws Exception {
 		
-		String[] valoresParametros = (String[]) null;
+		String[] valoresParametros = null;
 		int j=0;
 		NodeList nodeList = null;
 

@@ -83,7 +83,7 @@ public class N38HashMap extends HashMap {
 
   private void datosHashMap2String(N38HashMap datosFuncion) {
 
-    ArrayList keysArray = (ArrayList) datosFuncion.dameKeysEnOrdenInsercion();
+    ArrayList keysArray = datosFuncion.dameKeysEnOrdenInsercion();
 
     int max = datosFuncion.size();
     Object[] keys = keysArray.toArray();

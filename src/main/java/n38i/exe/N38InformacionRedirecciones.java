@@ -260,7 +260,7 @@ public final class N38InformacionRedirecciones implements Serializable,N38Nombre
 				this.setUrlFinal((String) datosPOST.get("n38urlfinal"));
 			}
 			// Si se recibe N38API, es la url final
-			if ( (String) datosPOST.get( "N38API" ) != null && !"".equals( (String) datosPOST.get( "N38API" ) ) ) {
+			if ( datosPOST.get( "N38API" ) != null && !"".equals( datosPOST.get( "N38API" ) ) ) {
 				this.setUrlFinal( (String) datosPOST.get( "N38API" ) );
 			}
 
@@ -270,7 +270,7 @@ public final class N38InformacionRedirecciones implements Serializable,N38Nombre
 			this.listaDominiosDNS = new ArrayList(urlsRedireccion.length);
 			this.UrlDominioWeb = (String) datosPOST.get("n38urldominioweb");
 			this.N38API = (String) datosPOST.get("N38API");
-			this.n38uidsesionglobal = ((String) datosPOST.get("n38uidsesionglobal") != null ? (String) datosPOST.get("n38uidsesionglobal") : n38uidsesionglobal );
+			this.n38uidsesionglobal = (datosPOST.get("n38uidsesionglobal") != null ? (String) datosPOST.get("n38uidsesionglobal") : n38uidsesionglobal );
 
 			this.marcaExisteSesionGlobal = (String) datosPOST.get("existeSesionGlobal");
 
@@ -309,7 +309,7 @@ public final class N38InformacionRedirecciones implements Serializable,N38Nombre
 				System.out.println("########## No hay redirecciones ##########");
 			}
 
-			this.ip = ((String) datosPOST.get("ip") != null ? (String) datosPOST.get("ip")  : this.ip);
+			this.ip = (datosPOST.get("ip") != null ? (String) datosPOST.get("ip")  : this.ip);
 
 			xpathApiCacheado = null;
 
@@ -505,7 +505,7 @@ public final class N38InformacionRedirecciones implements Serializable,N38Nombre
 		HashMap hashMap = this.getInformacionRedirecciones();
 		try {
 			if ( anteriorDominioDNS == null ) {
-				n38InformacionRedireccion = ((N38InformacionRedireccion) hashMap.get((String) this.listaDominiosDNS.get(0) ));
+				n38InformacionRedireccion = ((N38InformacionRedireccion) hashMap.get(this.listaDominiosDNS.get(0) ));
 				return n38InformacionRedireccion;
 			} else {
 				String siguienteDominio = (String) this.listaDominiosDNS.get( this.listaDominiosDNS.indexOf( anteriorDominioDNS ) + 1);

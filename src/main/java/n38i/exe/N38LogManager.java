@@ -87,7 +87,7 @@ public class N38LogManager{
 			// the name.
 			log = new N38ListoLog(nombreClase, ficheroLog);
 			if (!instanciasLog.containsKey(nombreClase)){
-				instanciasLog.put(nombreClase, (N38ListoLog)log);
+				instanciasLog.put(nombreClase, log);
 			}
 			return log;
 		}

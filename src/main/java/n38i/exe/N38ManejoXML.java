@@ -116,7 +116,7 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML{
             if(((ArrayList)temp.get(z)).get(j)!=null){
               // The whole list is stored rather than its j-th value, so all maps in the result
               // share the same lists.
-              htemp.put( (String) nombres.get(z), (ArrayList)temp.get(z));
+              htemp.put( nombres.get(z), temp.get(z));
             }
           }
           resul.add(htemp);
@@ -263,7 +263,7 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML{
     for (int i = 0; i < nombres.size(); i++) {
       valores = obtenerAtributoDeXMLSimple(doc, (String) nombres.get(i));
       if (valores != null && !valores.isEmpty())
-        hashDocumento.put( (String) nombres.get(i), valores);
+        hashDocumento.put( nombres.get(i), valores);
       valores = null;
     }
     return hashDocumento;

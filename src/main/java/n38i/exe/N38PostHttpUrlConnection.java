@@ -247,7 +247,7 @@ public final class N38PostHttpUrlConnection {
 			setOutputStream(getConexion().getOutputStream());		
 		}
 		getOutputStream().write(arrayBytes);
-		arrayBytes = (byte[])null;
+		arrayBytes = null;
 		if (getConexion().getResponseCode() == HttpURLConnection.HTTP_OK){
 			return true;
 		}else{

@@ -79,7 +79,7 @@ public class N38CargadorCRLs {
 
     	while (ldapCursor.hasMoreElements()){
 
-    		entrada = (LDAPEntry) ldapCursor.next();
+    		entrada = ldapCursor.next();
 
     		elementoHashCRLs = new N38ElementoCRLChain(entrada);
 

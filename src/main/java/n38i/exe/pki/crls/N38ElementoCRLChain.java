@@ -129,7 +129,7 @@ public final class N38ElementoCRLChain extends N38GeneradorExcepcionCertificado
 	  		miLog.getCat(Log.DEBUG,"Va a recoger el atributo modifytimestamp ; " + new Date(System.currentTimeMillis()));
 	  		atributo = entradaLDAP.getAttribute("modifytimestamp");
 	  		miLog.getCat(Log.DEBUG,"modifytimestamp -> " + atributo.getStringValueArray()[0]);
-	  		String modifytimestamp = (String)atributo.getStringValueArray()[0];
+	  		String modifytimestamp = atributo.getStringValueArray()[0];
 	  		miLog.getCat(Log.DEBUG,"modifytimestamp -> " + modifytimestamp);
 	  		this.n38UltimaModificacion = Long.parseLong(modifytimestamp.substring(0,modifytimestamp.length()-1));
 
@@ -156,7 +156,7 @@ public final class N38ElementoCRLChain extends N38GeneradorExcepcionCertificado
 	  		bais.close();
 
 	  		//Se recibe el subjectDN del certificado de la CA.
-			subject = (String)this.certificado.getSubjectDN().toString();
+			subject = this.certificado.getSubjectDN().toString();
 
 			miLog.getCat(Log.DEBUG,"Ha recogido el Subject -> " + subject + " ; " + new Date(System.currentTimeMillis()));
 
