@@ -75,7 +75,7 @@ public class n38iAPIProtocoloBean
             if(N38Constantes.n38Estado==null || !N38Constantes.n38Estado.equalsIgnoreCase("cargado"))                                              {          
                                 // The constants are reloaded while n38Estado is null or differs
                                 // from "cargado", ignoring case.
-                                N38Constantes n38Constante = new N38Constantes(N38ConstantesEJBs.n38FicheroPropiedades);
+                                new N38Constantes(N38ConstantesEJBs.n38FicheroPropiedades);
             }
             //Instanciamos la clase Log para volcar los datos de salida a ficheros
             if(N38ConstantesEJBs.n38Log.equals("true")){
@@ -153,7 +153,6 @@ public class n38iAPIProtocoloBean
              InputStreamReader auxilio = new InputStreamReader(flujoEntrada,N38Constantes.n38FileEncoding);
              // The read buffer is sized to the socket's receive buffer.
              N38InputStreamReader auxiliar = new N38InputStreamReader(auxilio,aConexionServidorSeguridad.getReceiveBufferSize());
-            String strAux = null;
             aSalida = auxiliar.readLine();
             if(N38Constantes.n38Log.equals("true")){
                 miLog.getCat(Log.DEBUG," HA RECIBIDO Y VA A CERRAR CONEXION");

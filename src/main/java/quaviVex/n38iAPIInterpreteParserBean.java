@@ -77,7 +77,7 @@ public class n38iAPIInterpreteParserBean
 				// Configuration is reloaded whenever n38Estado is null or differs from "cargado",
 				// ignoring case. Only the construction matters here, since the instance is never
 				// read.
-				N38ConstantesEJBs n38Constante = new N38ConstantesEJBs(N38ConstantesEJBs.n38FicheroPropiedades);
+				new N38ConstantesEJBs(N38ConstantesEJBs.n38FicheroPropiedades);
 			}
 			//Instanciamos la clase Log para volcar los datos de salida a ficheros
          	if(N38ConstantesEJBs.n38Log.equalsIgnoreCase("true")){

@@ -44,7 +44,6 @@ public class Audit
   {
     try
     {
-      Category root = Category.getRoot();
       // Any exception while reading the configuration file is printed to standard error and
       // swallowed, so construction still succeeds without a working configuration.
       DOMConfigurator.configure(ficheroAud);

@@ -32,7 +32,6 @@ public class Log
   {
     try
     {
-      Category root = Category.getRoot();
       try
       {
         DOMConfigurator.configure(this.fichero);

@@ -41,9 +41,6 @@ public class N38APIInterpreteParser implements n38iAPIInterpreteParser, N38Nombr
       RemoteException
   {
     Document documento = null;
-    N38InterpreteToolkit interprete = new N38InterpreteToolkit();
-    n38iAPIProtocolo protocoloBean = null;
-    String mensaje = null; //Mensaje de login
 
     // Failures are returned as an error document, never thrown. An N38Excepcion keeps its own
     // code, and any other exception is reported as E115.
@@ -103,7 +100,6 @@ public class N38APIInterpreteParser implements n38iAPIInterpreteParser, N38Nombr
       NamingException, CreateException, EJBException, IOException, RemoteException,
       RemoveException
   {
-    Document documento = null;
     N38InterpreteToolkit interprete = new N38InterpreteToolkit();
     n38iAPIProtocolo protocoloBean = null;
 
@@ -111,7 +107,7 @@ public class N38APIInterpreteParser implements n38iAPIInterpreteParser, N38Nombr
         if (N38Constantes.n38Estado == null || (!N38Constantes.n38Estado.equalsIgnoreCase("cargado")))
         {
           // Cargar las constantes en la clase N38Constantes
-          N38ConstantesEJBs sinUsoN38ConstantesEJBs = new N38ConstantesEJBs(N38ConstantesEJBs.n38FicheroPropiedades);
+          new N38ConstantesEJBs(N38ConstantesEJBs.n38FicheroPropiedades);
         }
 
         //El Logger

@@ -129,7 +129,6 @@ public class N38APIProtocolo
         InputStreamReader auxilio = new InputStreamReader(flujoEntrada,N38Constantes.n38FileEncoding);
 
         N38InputStreamReader auxiliar = new N38InputStreamReader(auxilio,conexionServidorSeguridad.getReceiveBufferSize());
-        String strAux = null;
 
         // Only one readLine call is made before the connection is closed.
         salida = auxiliar.readLine();

@@ -158,7 +158,6 @@ public class N38CrearXML implements N38NombresEtiquetasN38XML {
     int i = 0;
     int j = 0;
     org.w3c.dom.Text nodoNuevo = null;
-    org.w3c.dom.Node nodillo = null;
 
     while (i < lista.getLength() && j < valores.size()) {
       String c = lista.item(i).getAttributes().item(0).getNodeValue();
@@ -280,8 +279,6 @@ public class N38CrearXML implements N38NombresEtiquetasN38XML {
   public Document borrarValor(Document documento, String parametro, String valor) throws Exception {
     NodeList lista = documento.getElementsByTagName("parametro");
     int i = 0;
-    Node nodo = null;
-    Node padre = null;
     boolean encontrado = false;
 
     while (i < lista.getLength() && !encontrado) {
@@ -352,9 +349,7 @@ public class N38CrearXML implements N38NombresEtiquetasN38XML {
     NodeList lista = documento.getElementsByTagName("elemento");
     Node nodo = lista.item(0); //Los parámetros se insertan en el primer elemento
     ArrayList atemp = null;
-    int j = 0;
     org.w3c.dom.Text nodoNuevo = null;
-    org.w3c.dom.Node nodillo = null;
 
     for (int i = 0; i < valores.size(); i++) {
       atemp = (ArrayList) valores.get(i);
@@ -423,7 +418,6 @@ public class N38CrearXML implements N38NombresEtiquetasN38XML {
     int i = 0;
     int j = 0;
     org.w3c.dom.Text nodoNuevo = null;
-    org.w3c.dom.Node nodillo = null;
 
     while (i < lista.getLength() && j < valores.size()) {
       String c = lista.item(i).getAttributes().item(0).getNodeValue();

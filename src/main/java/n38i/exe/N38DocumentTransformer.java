@@ -296,7 +296,6 @@ public class N38DocumentTransformer implements N38PathsFileSystemConocidos {
 			String plantilla="c:/aplic/n38/xsl/N38GeneracionAsercionSesion_ProbandoTest.xsl";
 
 			Document origen=null;
-	   		Document destino=null;
    			try
    			{
 			   N38DocumentTransformer n38DocumentTransformer=null;
@@ -312,7 +311,7 @@ public class N38DocumentTransformer implements N38PathsFileSystemConocidos {
 			   // Fin - PARAMETRIZACION
 			   
 			   boolean cabecera=false;
-			   destino = n38DocumentTransformer.transformar (origen, hashParametros, cabecera); 
+			   n38DocumentTransformer.transformar (origen, hashParametros, cabecera); 
 		       
 		
    			} catch (TransformerConfigurationException e)

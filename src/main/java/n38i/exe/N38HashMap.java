@@ -88,14 +88,10 @@ public class N38HashMap extends HashMap {
     int max = datosFuncion.size();
     Object[] keys = keysArray.toArray();
 
-    Object aux = null;
-
     stringAux.append("N38HashMap\n\r{");
 
     // Prints the first size() recorded keys in insertion order, each as "key: [value]".
     for(int i=0; i<max; i++){
-
-      aux = datosFuncion.get(keys[i]);
 
       if (i!=0)stringAux.append("\n\r");
 

@@ -197,8 +197,6 @@ public class N38InputStreamReader{
 					long longLongitud = new Long(strLongitud).longValue();
 										    			
 					lector = new StringBuffer();
-					String linea=null;
-					int lineas=0;
 					long longReal=0;
 					bufferedReader.reset();
 					

@@ -130,8 +130,6 @@ public class N38ManejadorDOM
   	if (nodo.getElementsByTagName("elementos").getLength()>0)
 		return null;
 		
-  	N38Error resul = null;
-
 	String codigo = null;
 	String tipo = null;
 	String textoDescripcionCA = null;

@@ -213,7 +213,6 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML{
     }
 
     private NodeList obtenerElementos(Document doc){
-       ArrayList valores = new ArrayList();
        String strFiltro = "/n38/elementos/elemento";
        NodeList miNodo = null;
 
@@ -233,7 +232,6 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML{
      * returned.
      */
     private ArrayList obtenerNombresParametros(Node doc){
-       ArrayList valores = new ArrayList();
        N38HashMap aux = new N38HashMap();
        String strFiltro = "//elemento/parametro";
 	   NodeList miNodo = null;
@@ -436,7 +434,6 @@ public class N38ManejoXML implements N38NombresEtiquetasN38XML{
 
 
     public static void main(String[] args) {
-      Document docResultado = null;
       DocumentBuilderFactory dBF = DocumentBuilderFactory.newInstance();
       dBF.setValidating(false);
       try{

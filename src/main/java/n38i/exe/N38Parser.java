@@ -37,7 +37,6 @@ public class N38Parser {
    */
   public Document getDocument()
     throws SAXException, ParserConfigurationException {
-    Document docResultado = null;
     DocumentBuilderFactory dBF = DocumentBuilderFactory.newInstance();
     dBF.setValidating(false);
     // No external entities or external DTDs are resolved

@@ -9,7 +9,6 @@ import n38i.exe.N38Excepcion;
 import n38i.exe.N38InterfaceLog;
 import n38i.exe.N38LogManager;
 
-import netscape.ldap.LDAPAttribute;
 import netscape.ldap.LDAPConnection;
 import netscape.ldap.LDAPEntry;
 import netscape.ldap.LDAPException;
@@ -67,7 +66,6 @@ public class N38CargadorCRLs {
 
     	HashMap hashCRLs = null;
     	LDAPEntry entrada = null;
-    	LDAPAttribute atributo = null;
     	N38ElementoCRLChain elementoHashCRLs = null;
     	LDAPSearchResults ldapCursor = null;
 

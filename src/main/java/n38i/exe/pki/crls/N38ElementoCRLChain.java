@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509CRL;
 import java.security.cert.X509Certificate;
-import java.util.Collection;
 import java.util.Date;
 import java.util.Enumeration;
 
@@ -119,8 +118,6 @@ public final class N38ElementoCRLChain extends N38GeneradorExcepcionCertificado
 
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
 			LDAPAttribute atributo = null;
-			X509CRL crl = null;
-			Collection coleccionCRLs = null;
 			ByteArrayInputStream bais = null;
 
 			/**
