@@ -150,10 +150,10 @@ public class n38iAPIProtocoloBean
                  miLog.getCat(Log.DEBUG," VA A RECIBIR");
             }
               //leemos la respuesta
-             InputStreamReader auxilio = new InputStreamReader(flujoEntrada,N38Constantes.n38FileEncoding);
+             InputStreamReader lectorCodificado = new InputStreamReader(flujoEntrada,N38Constantes.n38FileEncoding);
              // The read buffer is sized to the socket's receive buffer.
-             N38InputStreamReader auxiliar = new N38InputStreamReader(auxilio,aConexionServidorSeguridad.getReceiveBufferSize());
-            aSalida = auxiliar.readLine();
+             N38InputStreamReader lectorRespuesta = new N38InputStreamReader(lectorCodificado,aConexionServidorSeguridad.getReceiveBufferSize());
+            aSalida = lectorRespuesta.readLine();
             if(N38Constantes.n38Log.equals("true")){
                 miLog.getCat(Log.DEBUG," HA RECIBIDO Y VA A CERRAR CONEXION");
              }
@@ -166,10 +166,10 @@ public class n38iAPIProtocoloBean
                     // text, whether the call succeeded or failed.
                     aSalida = N38DocumentPrinter.print(aDocErr);
                  }
-		catch(Exception I)
+		catch(Exception e)
                  {
                      N38GeneradorXMLError generadorError = new N38GeneradorXMLError("n38i.exe.N38Constantes",N38Constantes.n38NombreFicheroPropiedades,0);
-        	Document aDocErr = generadorError.n38getXMLError("E115", I);
+        	Document aDocErr = generadorError.n38getXMLError("E115", e);
                     aSalida = N38DocumentPrinter.print(aDocErr);
                  }
                  finally

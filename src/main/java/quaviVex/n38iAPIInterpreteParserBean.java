@@ -121,12 +121,12 @@ public class n38iAPIInterpreteParserBean
             
             return aDocErr;
         }
-        catch(Exception I)
+        catch(Exception e)
         {
         	N38GeneradorXMLError generadorError = new N38GeneradorXMLError("n38i.exe.N38Constantes",N38Constantes.n38NombreFicheroPropiedades,0);
         	// Naming, remote and parse errors all end here under code E115, with the exception
         	// passed along.
-        	aDocErr = generadorError.n38getXMLError("E115", I);  
+        	aDocErr = generadorError.n38getXMLError("E115", e);  
         	
         	return aDocErr;
         }

@@ -235,7 +235,7 @@ public class N38APIInterpreteParser implements n38iAPIInterpreteParser, N38Nombr
     return null;
   }
 
-  public boolean isIdentical(EJBObject arg0) throws RemoteException {
+  public boolean isIdentical(EJBObject objeto) throws RemoteException {
     return false;
   }
 

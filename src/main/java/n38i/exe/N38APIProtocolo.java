@@ -30,9 +30,9 @@ public class N38APIProtocolo
      Socket conexionServidorSeguridad = null;
      InputStream flujoEntrada = null;
      OutputStream flujoSalida = null;
-     OutputStreamWriter codificado_2 = null;
-     BufferedWriter codificado_1 = null;
-     PrintWriter codificado = null;
+     OutputStreamWriter escritorCodificado = null;
+     BufferedWriter escritorBuffer = null;
+     PrintWriter escritorImpresion = null;
 
      String salida = null;
      Log miLog = null;
@@ -114,24 +114,24 @@ public class N38APIProtocolo
         }
         // Request and reply both use N38Constantes.n38FileEncoding. The write buffer is sized to
         // the socket's send buffer.
-        codificado_2 = new OutputStreamWriter(flujoSalida, N38Constantes.n38FileEncoding);
-        codificado_1 = new BufferedWriter(codificado_2,conexionServidorSeguridad.getSendBufferSize());
-        codificado = new PrintWriter(codificado_1);
+        escritorCodificado = new OutputStreamWriter(flujoSalida, N38Constantes.n38FileEncoding);
+        escritorBuffer = new BufferedWriter(escritorCodificado,conexionServidorSeguridad.getSendBufferSize());
+        escritorImpresion = new PrintWriter(escritorBuffer);
 
         
         // println ends the request with the platform line separator. The buffered writers send
         // nothing until flush, so flush must come before reading the reply.
-        codificado.println(envio);
-        codificado.flush();
+        escritorImpresion.println(envio);
+        escritorImpresion.flush();
         if(N38Constantes.n38Log.equals("true"))
           miLog.getCat(Log.DEBUG, " VA A RECIBIR");
 
-        InputStreamReader auxilio = new InputStreamReader(flujoEntrada,N38Constantes.n38FileEncoding);
+        InputStreamReader lectorCodificado = new InputStreamReader(flujoEntrada,N38Constantes.n38FileEncoding);
 
-        N38InputStreamReader auxiliar = new N38InputStreamReader(auxilio,conexionServidorSeguridad.getReceiveBufferSize());
+        N38InputStreamReader lectorRespuesta = new N38InputStreamReader(lectorCodificado,conexionServidorSeguridad.getReceiveBufferSize());
 
         // Only one readLine call is made before the connection is closed.
-        salida = auxiliar.readLine();
+        salida = lectorRespuesta.readLine();
 
         if(N38Constantes.n38Log.equals("true"))
           miLog.getCat(Log.DEBUG, " HA RECIBIDO Y VA A CERRAR CONEXION");

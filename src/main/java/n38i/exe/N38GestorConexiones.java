@@ -221,9 +221,9 @@ public class N38GestorConexiones{
 		N38Servicio servicio;
 		// Zero means no attempt is in progress, so the timeout window starts at the first call.
 		if(horaLLamada==0)horaLLamada=System.currentTimeMillis();
-		boolean  condicionMuerte1 = getDiferenciaTiempo(System.currentTimeMillis(),horaLLamada)	>
+		boolean  condicionMuerte = getDiferenciaTiempo(System.currentTimeMillis(),horaLLamada)	>
 							   Long.parseLong(N38Constantes.n38TimeOutGestorConexiones);	
-	    if(condicionMuerte1){
+	    if(condicionMuerte){
 			// Resets the window so the next call starts a fresh timeout.
 			horaLLamada=0;
 			throw new N38Excepcion("I000");

@@ -27,9 +27,9 @@ public class N38HashMap extends HashMap {
    * This method will make sure that every key added to the hashmap
    * is also saved in the arraylist
    */
-  public Object put(Object arg1, Object arg2) {
-    if (!super.containsKey(arg1)) interno.add(arg1);
-    return super.put(arg1, arg2);
+  public Object put(Object key, Object value) {
+    if (!super.containsKey(key)) interno.add(key);
+    return super.put(key, value);
   }
 
   /**

@@ -53,15 +53,15 @@ public class N38ManejadorDOM
 			for (j=0; j+1 <= valores.getLength(); j++)
 			{
 
-				Node valor2 = valores.item(j);
-				if (valor2.getNodeType() != Node.ELEMENT_NODE)
+				Node valor = valores.item(j);
+				if (valor.getNodeType() != Node.ELEMENT_NODE)
 					continue;
 
 				// A value with no children is stored as an empty string, so value positions stay
 				// aligned.
-				if (valor2.hasChildNodes())
+				if (valor.hasChildNodes())
 				{
-					NodeList Textos = valor2.getChildNodes();
+					NodeList Textos = valor.getChildNodes();
 					// Only the first text child is used.
 					Node Texto = Textos.item(0);
 					paramActual.n38addValor(Texto.getNodeValue());
