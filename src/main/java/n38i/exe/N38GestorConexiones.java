@@ -232,7 +232,6 @@ public class N38GestorConexiones{
 		   	checkCola(colaServicios);
 			servicio = n38ObtenerDireccionServicio();
 		   	checkCola(colaServicios);
-			servicio.getHostName();
 			String host = servicio.getHostName();
 			int puerto = Integer.parseInt(servicio.getPort());  
 			socket = new Socket(InetAddress.getByName(host),puerto) ;

@@ -10,7 +10,7 @@ import java.util.HashMap;
 public class N38HashMap extends HashMap {
 
   /**
-   * Keys in insertion order. put appends the key every time, so a key put twice appears twice.
+   * Keys in insertion order. put records a key only the first time, so each key appears once.
    */
   ArrayList interno = null;
   StringBuffer stringAux = null;

@@ -64,8 +64,7 @@ public class N38InputStream extends FilterInputStream
 		    		//Control inicial: la firma debe coincidir con la cabecera del protocolo
 		    		if (strFirma.equals(n38FIRMA)) {
 		    			
-		    		Long longitudLong1 = new Long(strLongitud);
-				longitudLong = longitudLong1.longValue();		    			
+				longitudLong = new Long(strLongitud).longValue();		    			
 	
 				int intActual;
 				

@@ -46,7 +46,6 @@ public class Encriptar{
           encriptador.encrypt(bytFichero,0,bytEncriptado,0,0);
           System.out.println("bytEncriptado: [" + new String(bytEncriptado) + "]");
 
-          new Codecs();
           byte[] strEscr = Codecs.base64Encode(bytEncriptado);
 
           System.out.println("strEscr: [" + new String(strEscr) + "]");
